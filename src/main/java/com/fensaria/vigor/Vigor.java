@@ -875,6 +875,7 @@ public class Vigor {
                     } else {
                         General.g_dAmount = Double.valueOf(f_objData.get("Amount"));
 
+                        listStringJsonKey.clear();
                         listStringJsonKey.add("Point");
                         listStringJsonKey.add("GameServerGroupNo");
                         listStringJsonKey.add("TransOptionNo");

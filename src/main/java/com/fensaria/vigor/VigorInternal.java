@@ -1786,11 +1786,11 @@ public class VigorInternal
 		else
 		{
 			//需要有 Payment 元件 才能正常設定儲值參數
-			if(m_csSDK_Payment==null)
+			if(m_csGTW_Payment==null)
 			{
-				General.log("VigorInternal","[openPayment_GTW] SDK_Payment 元件為 null",General.LOG_TYPE.DEBUG);
+				General.log("VigorInternal","[openPayment_GTW] GTW_Payment 元件為 null",General.LOG_TYPE.DEBUG);
 				csSetParam_Out.ErrorCode = "10";
-				csSetParam_Out.ErrorMessage = "[VigorInternal - openPayment_GTW] SDK_Payment 元件為 null";
+				csSetParam_Out.ErrorMessage = "[VigorInternal - openPayment_GTW] GTW_Payment 元件為 null";
 				return false;
 			}
 			else
@@ -1835,8 +1835,7 @@ public class VigorInternal
 				}
 				
 
-				// The parameters and General.g_strAPPVersion are passed only on this path. The
-				// call goes to m_csGTW_Payment, which is not null-checked here.
+				// The parameters and General.g_strAPPVersion are passed only on this path.
 				if(!bCheckMaintain)
 					m_csGTW_Payment.openPayment(strLoginCode,  nServerIndex,  nLV,  strPlayID,  strPrizeIDs,  General.g_strAPPVersion,  strCurrencyID,  dbCurrencyAmount,  nPrizeQuantity);
 				else
@@ -3917,9 +3916,9 @@ public class VigorInternal
                                     getShareData("SMS_SDKOrderID", objSDKSMSOrderID);
                                     String strSDKOrderID = objSDKSMSOrderID.tResult.toString();
 
-                                    objPurchaseEvent.sendSMS(strSDKOrderID,
-                                            strSMSAddress,
+                                    objPurchaseEvent.sendSMS(strSMSAddress,
                                             strSMSMessage,
+                                            strSDKOrderID,
                                             new Payment.OnSendSMSListener() {
                                                 @Override
                                                 public void onSuccess(String strInAppOrderID) {
