@@ -52,13 +52,13 @@ public class Vigor {
         String reportUrl = "";
         switch (General.g_strEnvironment){
             case "NORMAL":
-                reportUrl = "https://patch.example:8097/LogService.asmx/LogTraceMsg?";
+                reportUrl = General.g_costrLogTraceUrl.get("NORMAL");
                 break;
             case "TEST":
-                reportUrl = "http://203.0.113.37:8087/LogService.asmx/LogTraceMsg?";
+                reportUrl = General.g_costrLogTraceUrl.get("TEST");
                 break;
             case "DEVELOP":
-                reportUrl = "http://192.168.45.70:8087/LogService.asmx/LogTraceMsg?";
+                reportUrl = General.g_costrLogTraceUrl.get("DEVELOP");
                 break;
             default:
                 Log.d(TAG, "getCustomEventReporterUrl: unknown environment. ENV=" + General.g_strEnvironment);
