@@ -163,9 +163,9 @@ public class EncryptionTool {
 				// of the generic code.
 				l_objMac.init(l_objSecretKeySpec);
 				General.CheckLogStep.append("38-82,");
-				// The 32-byte MAC encodes to 44 Base64 characters; Base64.DEFAULT also adds a line
-				// break, so tResult ends with a newline.
-				f_objRetVal.tResult = new String(Base64.encode(l_objMac.doFinal(f_strContent.getBytes()), Base64.DEFAULT));
+				// The 32-byte MAC encodes to 44 Base64 characters, with no line break, as it goes
+				// into a header value.
+				f_objRetVal.tResult = new String(Base64.encode(l_objMac.doFinal(f_strContent.getBytes()), Base64.NO_WRAP));
 				General.CheckLogStep.append("38-83,");
 				l_isResult = true;
 			} catch (InvalidKeyException err) {

@@ -282,10 +282,10 @@ public class LoggerManager {
 			String errMsg = "[LoggerManager - sendLogMessage] 取得 DomainName 異常。錯誤代碼:" + csReturn1.ErrorCode +
 					"\n錯誤訊息:" + csReturn1.ErrorMessage;
             General.log(TAG, errMsg, General.LOG_TYPE.ERROR);
-            // Reported as WARN under code "10"; the flag set next makes a later writeLogger call
-            // store its entry without sending.
-            LoggerManager.inputLogger(new LoggerMessage(errMsg, null), General.LOGGER_TYPE.WARN, "10");
+            // Reported as WARN under code "10". The flag is set first, so the writeLogger call
+            // this makes stores its entry without sending and cannot come back here.
 			bIsReportError = true;
+            LoggerManager.inputLogger(new LoggerMessage(errMsg, null), General.LOGGER_TYPE.WARN, "10");
 		}
 		else
 		{
@@ -352,11 +352,12 @@ public class LoggerManager {
 									General.g_strMaintain_Device, strResponseMessage, 
 									nResponseCode, csReturn3);
 							// The failure is logged under the same type; for ERROR, checkErrorList
-							// drops it while the same ErrorCode is still cached.
+							// drops it while the same ErrorCode is still cached. The flag is set
+							// first, so that entry is stored without starting another send.
+                            bIsReportError = true;
 							LoggerManager.inputLogger(new LoggerMessage(csReturn3.ErrorMessage, null),
 									f_eLoggerType, csReturn3.ErrorCode);
                             General.log(TAG, "Log訊息回傳失敗：" + strResponseMessage, LOG_TYPE.ERROR);
-                            bIsReportError = true;
 						}
 						break;
 					case ERROR:
