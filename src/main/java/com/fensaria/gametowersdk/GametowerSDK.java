@@ -42,7 +42,7 @@ public class GametowerSDK {
 	 * Gametower 登入結果的回呼：成功時回傳 User ID，失敗時回傳錯誤碼與訊息，
 	 * 使用者關閉登入畫面時回傳取消
 	 */
-	public interface IGametowerSDKCallback {
+	public interface IGametowerSDKCallback extends General.ILoginTokenCallback {
 		void onSuccess(String userID);
 
 		void onError(String errorCode, String message);

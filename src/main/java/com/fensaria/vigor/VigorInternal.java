@@ -3559,7 +3559,7 @@ public class VigorInternal
                     false - 設定ShareData失敗
      * @Description 設定Share Data
      */
-    public boolean ShareData(String f_strKey, Object f_objData,CommonResult<String> f_csCommonResult){
+    public boolean ShareData(String f_strKey, Object f_objData,CommonResult<?> f_csCommonResult){
         Context objContext = General.getContext();
         String PREFS_TheName = "ShareData";
 
@@ -3624,7 +3624,7 @@ public class VigorInternal
                     false - 沒找到相對應的key
      * @Description 取得相對應key的value
      */
-    public boolean getShareData(String f_strKey,CommonResult<Object> f_csCommonResult){
+    public boolean getShareData(String f_strKey,CommonResult f_csCommonResult){
         Context objContext = General.getContext();
         String PREFS_TheName = "ShareData";
         boolean bRet = false;

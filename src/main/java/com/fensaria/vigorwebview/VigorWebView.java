@@ -622,7 +622,6 @@ public class VigorWebView extends RelativeLayout
     return this.csWebViewButtonListener;
   }
 
-  @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // This method and setWebViewListener skip the initialization and null checks. They need a

@@ -6,6 +6,7 @@ import com.fensaria.vigor.General;
 import com.fensaria.vigor.NetworkMonitor;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.facebookhelper.FacebookHelper;
+import com.fensaria.vigor.linehelper.LineHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -289,7 +290,7 @@ public class LoginManager {
 				f_csCallback.onError("10", "[LoginManager.Login.LINE]若要使用 LINE 功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_LINE_ENABLE 設定改為 1");
 				break;
 			}
-			Vigor.getLineHelper().Login(General.getMainActivity(), f_strLoginData.get("ChannelID"), new LineLoginHelper.ILineHelperCallback() {
+			Vigor.getLineHelper().Login(General.getMainActivity(), f_strLoginData.get("ChannelID"), new LineHelper.ILineCallback() {
 				@Override
 				public void onSuccess(String f_strData) {
 					Map<String, String> strLineData = new HashMap<String, String>();
