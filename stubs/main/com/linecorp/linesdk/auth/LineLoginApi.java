@@ -5,7 +5,8 @@
  * app starts for a result. The host (a test or the start) answers with an Intent, which the app
  * hands to getLoginResultFromIntent:
  *   - extra EXTRA_RESPONSE_CODE (a LineApiResponseCode name) says how it ended; without it, an
- *     answer with EXTRA_ERROR is INTERNAL_ERROR, one with EXTRA_USER_ID and EXTRA_ACCESS_TOKEN is
+ *     answer with EXTRA_ERROR (any text) or an unknown code is INTERNAL_ERROR, one with
+ *     EXTRA_USER_ID and EXTRA_ACCESS_TOKEN is
  *     SUCCESS, anything else (an empty answer too) is CANCEL; no answer at all is INTERNAL_ERROR;
  *   - on SUCCESS the profile is EXTRA_USER_ID, EXTRA_DISPLAY_NAME, EXTRA_PICTURE_URL (optional)
  *     and the credential EXTRA_ACCESS_TOKEN (a missing one is ""); with a user id and a token that
@@ -19,7 +20,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.linecorp.linesdk.LineAccessToken;
-import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
@@ -57,11 +57,10 @@ public final class LineLoginApi {
 
     public static LineLoginResult getLoginResultFromIntent(Intent intent) {
         if (intent == null) {
-            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null, new LineApiError("no sign-in answer"));
+            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null);
         }
         String strUserId = intent.getStringExtra(EXTRA_USER_ID);
         String strToken = intent.getStringExtra(EXTRA_ACCESS_TOKEN);
-        String strError = intent.getStringExtra(EXTRA_ERROR);
         String strCode = intent.getStringExtra(EXTRA_RESPONSE_CODE);
         LineApiResponseCode eCode;
         if (strCode != null) {
@@ -69,9 +68,8 @@ public final class LineLoginApi {
                 eCode = LineApiResponseCode.valueOf(strCode);
             } catch (IllegalArgumentException e) {
                 eCode = LineApiResponseCode.INTERNAL_ERROR;
-                strError = "unknown response code " + strCode;
             }
-        } else if (strError != null) {
+        } else if (intent.hasExtra(EXTRA_ERROR)) {
             eCode = LineApiResponseCode.INTERNAL_ERROR;
         } else if (!TextUtils.isEmpty(strUserId) && !TextUtils.isEmpty(strToken)) {
             eCode = LineApiResponseCode.SUCCESS;
@@ -79,7 +77,7 @@ public final class LineLoginApi {
             eCode = LineApiResponseCode.CANCEL;
         }
         if (eCode != LineApiResponseCode.SUCCESS) {
-            return new LineLoginResult(eCode, null, null, new LineApiError(strError));
+            return new LineLoginResult(eCode, null, null);
         }
 
         String strName = intent.getStringExtra(EXTRA_DISPLAY_NAME);
@@ -94,6 +92,6 @@ public final class LineLoginApi {
             }
             LineApiClient.setCurrentSignIn(context, profile, credential);
         }
-        return new LineLoginResult(eCode, profile, credential, null);
+        return new LineLoginResult(eCode, profile, credential);
     }
 }

@@ -4,7 +4,6 @@
  */
 package com.linecorp.linesdk.auth;
 
-import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
@@ -13,13 +12,11 @@ public class LineLoginResult {
     private final LineApiResponseCode m_eResponseCode;
     private final LineProfile m_profile;
     private final LineCredential m_credential;
-    private final LineApiError m_errorData;
 
-    LineLoginResult(LineApiResponseCode responseCode, LineProfile profile, LineCredential credential, LineApiError errorData) {
+    LineLoginResult(LineApiResponseCode responseCode, LineProfile profile, LineCredential credential) {
         m_eResponseCode = responseCode;
         m_profile = profile;
         m_credential = credential;
-        m_errorData = errorData;
     }
 
     public LineApiResponseCode getResponseCode() {
@@ -32,9 +29,5 @@ public class LineLoginResult {
 
     public LineCredential getLineCredential() {
         return m_credential;
-    }
-
-    public LineApiError getErrorData() {
-        return m_errorData;
     }
 }
