@@ -4,10 +4,10 @@
  * (extras EXTRA_CHANNEL_ID, and EXTRA_APP_TO_APP: true when the LINE app would be used) that the
  * app starts for a result. The host (a test or the start) answers with an Intent, which the app
  * hands to getLoginResultFromIntent:
- *   - extra EXTRA_RESPONSE_CODE (a LineApiResponseCode name) says how it ended; without it, an
- *     answer with EXTRA_ERROR (any text) or an unknown code is INTERNAL_ERROR, one with
- *     EXTRA_USER_ID and EXTRA_ACCESS_TOKEN is
- *     SUCCESS, anything else (an empty answer too) is CANCEL; no answer at all is INTERNAL_ERROR;
+ *   - extra EXTRA_RESPONSE_CODE (a LineApiResponseCode name; an unknown one is INTERNAL_ERROR)
+ *     says how it ended; without it, an answer with EXTRA_ERROR (any text) is INTERNAL_ERROR, one
+ *     with EXTRA_USER_ID and EXTRA_ACCESS_TOKEN is SUCCESS, anything else (an empty answer too) is
+ *     CANCEL; no answer at all (null) is INTERNAL_ERROR;
  *   - on SUCCESS the profile is EXTRA_USER_ID, EXTRA_DISPLAY_NAME, EXTRA_PICTURE_URL (optional)
  *     and the credential EXTRA_ACCESS_TOKEN (a missing one is ""); with a user id and a token that
  *     user becomes the current sign-in that api.LineApiClient answers from.
