@@ -1533,7 +1533,8 @@ public class General {
      * 向 Server 確認維護單元的狀態 (同步，最多等待約 5 秒)。後台未開啟 USE_CHECK_WEB_UNIT_MAINTAIN 或沒有網路時使用上次的結果。
      * <p>
      * GET CHECK_WEB_UNIT_MAINTAIN_API (".{ServerDomain}"、"{UnitID}"、"{ProductID}" 會被取代)；
-     * 回應 ResultCode 成功表示正常，ResultCode 為服務維護中 (1009003) 表示維護中，Result 為維護訊息
+     * 回應 ResultCode 成功時 Result.IsMaintain 為是否維護中、Result.Message 為維護訊息；
+     * ResultCode 為服務維護中 (1009003) 時也是維護中，Result 為維護訊息
      *
      * @param f_csResult 維護中時 tResult 為維護訊息；確認失敗時填入錯誤
      * @return true: 維護中
@@ -1596,6 +1597,12 @@ public class General {
                 return true;
             }
             if (nStatusCode >= 200 && nStatusCode < 300 && strSDKCode.equals(ErrorCodeList.Common.SUCCESS)) {
+                JSONObject costrResult = costrResponse.optJSONObject("Result");
+                if (costrResult != null && costrResult.optBoolean("IsMaintain")) {
+                    setMaintain(f_strMaintainID, costrResult.optString("Message"));
+                    f_csResult.tResult = costrResult.optString("Message");
+                    return true;
+                }
                 m_cosMaintainMessage.remove(keyOf(f_strMaintainID));
                 m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), SystemClock.elapsedRealtime());
                 return false;
@@ -1734,7 +1741,7 @@ public class General {
     }
 
     /**
-     * 取得 One-time Password：POST_JSON GET_OTP_URL，body 同 SetProductUserInfo；回應的 Result 為密碼
+     * 取得 One-time Password：POST_JSON GET_OTP_URL，body 同 SetProductUserInfo；回應的 Result.OneTimePassword (或 Result 本身) 為密碼
      */
     public static void getOneTimePassword(Map<String, String> f_mapData, final OnGetOneTimePassword f_csCallback) {
         if (f_csCallback == null || f_mapData == null) {
@@ -1745,7 +1752,8 @@ public class General {
                 null, productUserInfoData(f_mapData), g_strMaintain_Device, true, new IServiceCallback() {
                     @Override
                     public void onSuccess(JSONObject f_costrResponse) {
-                        String strPassword = f_costrResponse.optString("Result");
+                        JSONObject costrResult = f_costrResponse.optJSONObject("Result");
+                        String strPassword = (costrResult == null) ? f_costrResponse.optString("Result") : costrResult.optString("OneTimePassword");
                         if (isNullOrEmpty(strPassword)) {
                             f_csCallback.onError(ErrorCodeList.Common.JSON_RESOLVE_ERROR, "[General - getOneTimePassword] 回傳的 One-time Password 為空");
                         } else {
@@ -1762,7 +1770,7 @@ public class General {
 
     /**
      * 以 Facebook 會員取得 Gametower 的 LoginToken：POST_JSON GT_FACEBOOK_MEMBER (Vigor Domain)，
-     * body 為 ProductID、FacebookUserID、FacebookAppID、FacebookAccessToken；回應 Result.loginCode 為 LoginToken
+     * body 為 ProductID 與 Facebook 的 UserID、AppID、AccessToken；回應 Result.loginCode 為 LoginToken
      */
     public static void requestLoginTokenByFacebookMember(String f_strUserID, String f_strAppID, String f_strAccessToken, final ILoginTokenCallback f_csCallback) {
         if (f_csCallback == null) {
@@ -1771,9 +1779,9 @@ public class General {
         }
         JSONObject costrData = new JSONObject();
         valuePutJson(costrData, "ProductID", g_strGameProductID);
-        valuePutJson(costrData, "FacebookUserID", f_strUserID);
-        valuePutJson(costrData, "FacebookAppID", f_strAppID);
-        valuePutJson(costrData, "FacebookAccessToken", f_strAccessToken);
+        valuePutJson(costrData, "UserID", f_strUserID);
+        valuePutJson(costrData, "AppID", f_strAppID);
+        valuePutJson(costrData, "AccessToken", f_strAccessToken);
         requestService("[General - requestLoginTokenByFacebookMember]", g_strGT_FacebookMember, false, CONNECT_METHOD.POST_JSON,
                 null, costrData, g_strMaintain_gametower_Member, true, new IServiceCallback() {
                     @Override
