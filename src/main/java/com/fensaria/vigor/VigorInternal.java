@@ -4143,7 +4143,7 @@ public class VigorInternal
                 }
                 break;
             case 1030915795: //Scanner回傳的Code
-                IntentResult resultZxing = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                IntentResult resultZxing = IntentIntegrator.parseActivityResult(resultCode, data);
                 if (resultZxing != null && objQRCodeSannerResult != null) {
                     // A parsed result with null contents means the player left the scanner without
                     // a code; this is reported as a cancel, not a failure.
