@@ -21,6 +21,9 @@ public class PushNotificationMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		super.onMessageReceived(remoteMessage);
+		// sendNotification reads this static context, and Firebase may start this service in a
+		// process where Vigor never ran (GCMBroadcastReceiver sets it the same way).
+		General.g_objContext = getApplicationContext();
 		General.log(TAG, "onMessageReceived", General.LOG_TYPE.DEBUG);
 		// Only messages with a notification payload are shown. Data-only messages are reported as
 		// error "10" and not displayed.
