@@ -29,8 +29,8 @@ public class QRCodeHelper
 			IntentIntegrator csIntegrator = new IntentIntegrator(activity);
 			csIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 			csIntegrator.setPrompt(title);
-			csIntegrator.setRequestCode(requestCode);
-			csIntegrator.initiateScan();
+			// IntentIntegrator 只接受 16 位元的 request code，因此由 Activity 直接開啟掃描頁面
+			activity.startActivityForResult(csIntegrator.createScanIntent(), requestCode);
 			return true;
 		}
 		catch (Exception e)
