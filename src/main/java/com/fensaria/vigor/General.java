@@ -262,6 +262,7 @@ public class General {
     }
 
     public interface OnGetItemListCallback {
+        void onSuccess(String f_strItemList);
         void onFail(String f_strErrorCode, String f_strErrorMessage);
     }
 
