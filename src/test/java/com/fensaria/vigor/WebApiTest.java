@@ -1,0 +1,148 @@
+package com.fensaria.vigor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import stubs.backend.BackendStandIn;
+
+/** Requests through VigorHttpConnect to the backend stand-in: signed log sends, maintenance checks, OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class WebApiTest {
+    private BackendStandIn m_csBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        m_csBackend = new BackendStandIn(0).start();
+        General.g_csMainActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        General.g_objContext = General.g_csMainActivity.getApplicationContext();
+        General.g_costrVigorServerDomain.put("TEST", m_csBackend.getServerDomain());
+        General.g_strEnvironment = "TEST";
+        General.g_strVigorDomain = "";
+        General.g_strGameProductID = "GAME1";
+        General.g_strConnectSecretKey = "secret-key";
+        ConnectivityManager csManager = (ConnectivityManager) General.g_objContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(csManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        m_csBackend.stop();
+        General.g_costrVigorServerDomain.put("TEST", ":8443");
+        General.g_nIsForcedSendLog = 0;
+        General.g_nUseCheckWebApi = 0;
+    }
+
+    @Test
+    public void errorLogIsSentSignedAndItsFileDropped() throws Exception {
+        General.g_strSendLogUrl = "https://localhost.{ServerDomain}/vigor/log";
+        General.g_nIsForcedSendLog = 1;
+        File csLogFile = new File(General.g_objContext.getFilesDir(), "VigorError.txt");
+
+        assertTrue(General.checkLogger(new LoggerMessage("boom", null), General.LOGGER_TYPE.ERROR, "990001"));
+        assertFalse(General.checkLogger(null, General.LOGGER_TYPE.ERROR, "990002"));
+
+        BackendStandIn.Request csRequest = waitForRequest("/vigor/log");
+        JSONObject coBody = new JSONObject(csRequest.body);
+        assertEquals("SDK_ERROR", coBody.getString("Kind"));
+        assertEquals("boom", new JSONArray(coBody.getString("Content")).getJSONObject(0).getString("Message"));
+
+        // X-Vigor-Authentication = "<product> " + Base64(HMAC-SHA256(secret, "POST\n<path>\n<seconds>\n<body>")), one line
+        String strTimestamp = csRequest.header("X-Vigor-Timestamp");
+        Mac csMac = Mac.getInstance("HmacSHA256");
+        csMac.init(new SecretKeySpec("secret-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        String strSignature = Base64.encodeToString(csMac.doFinal(("POST\n/vigor/log\n" + strTimestamp + "\n" + csRequest.body)
+                .getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        assertEquals("GAME1 " + strSignature, csRequest.header("X-Vigor-Authentication"));
+        assertEquals("1.1.1", csRequest.header("X-Vigor-SDK-Version"));
+
+        for (int i = 0; i < 100 && csLogFile.exists(); i++) Thread.sleep(50);
+        assertFalse("a 2xx answer deletes the sent log file", csLogFile.exists());
+    }
+
+    @Test
+    public void maintenanceCheckAsksTheServerAndCachesTheAnswer() {
+        General.g_nUseCheckWebApi = 1;
+        General.g_strCheckWebUnitMaintainUrl = "https://localhost.{ServerDomain}/vigor/maintain/{UnitID}";
+        m_csBackend.setMaintenance("BANK", "bank closed until 10:00");
+
+        CommonResult<String> csResult = new CommonResult<>();
+        assertTrue(General.checkWebUnitMaintain("BANK", csResult));
+        assertEquals("bank closed until 10:00", csResult.tResult);
+        assertFalse(General.checkAPIUpdateTime("BANK"));
+        assertTrue(General.isMaintain("BANK", new CommonResult<String>()));
+
+        m_csBackend.clearMaintenance("BANK");
+        CommonResult<String> csAgain = new CommonResult<>();
+        assertFalse(General.checkWebUnitMaintain("BANK", csAgain));
+        assertEquals("", csAgain.ErrorMessage);
+        assertFalse(General.isMaintain("BANK", csAgain));
+        assertEquals(2, m_csBackend.requests().size());
+    }
+
+    @Test
+    public void oneTimePasswordComesFromTheServer() throws Exception {
+        General.g_strGetOneTimePasswordUrl = "https://localhost.{ServerDomain}/vigor/otp";
+        Map<String, String> mapData = new HashMap<>();
+        mapData.put("DeviceID", "D1");
+        mapData.put("ProductID", "GAME1");
+        mapData.put("ProductUserID", "U1");
+        mapData.put("ProductServerID", "S1");
+        final String[] arrAnswer = new String[2];
+        final CountDownLatch csDone = new CountDownLatch(1);
+        General.getOneTimePassword(mapData, new General.OnGetOneTimePassword() {
+            @Override
+            public void onSuccess(String f_strOneTimePassword) {
+                arrAnswer[0] = f_strOneTimePassword;
+                csDone.countDown();
+            }
+
+            @Override
+            public void onError(String f_strErrorCode, String f_strErrorMessage) {
+                arrAnswer[1] = f_strErrorCode + " " + f_strErrorMessage;
+                csDone.countDown();
+            }
+        });
+        assertTrue(csDone.await(10, TimeUnit.SECONDS));
+        assertEquals(null, arrAnswer[1]);
+        assertTrue(m_csBackend.stored("otp").containsKey(arrAnswer[0]));
+    }
+
+    private BackendStandIn.Request waitForRequest(String f_strPath) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (BackendStandIn.Request cs : m_csBackend.requests()) {
+                if (cs.path.equals(f_strPath)) return cs;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no request to " + f_strPath + ": " + m_csBackend.requests());
+    }
+}
