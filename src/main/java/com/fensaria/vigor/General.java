@@ -428,6 +428,10 @@ public class General {
      */
     public static int g_nErrorLoggerTime = 60;
     public static int g_nIsForcedSendLog = 0;
+    /**
+     * 維護狀態重新向 Server 確認的間隔秒數 (checkAPIUpdateTime)
+     */
+    public static int g_nCheckAPIUpdateTime = 60;
     // endregion
 
     // region URL templates (後台參數)
@@ -504,10 +508,6 @@ public class General {
      * 維護中的單元 → 維護訊息
      */
     private static final Map<String, String> m_cosMaintainMessage = new ConcurrentHashMap<>();
-    /**
-     * 維護狀態重新向 Server 確認的間隔 (毫秒)
-     */
-    private static final long API_UPDATE_INTERVAL = 60 * 1000L;
     private static final Pattern UUID_PATTERN = Pattern.compile("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
 
     // region Log
@@ -1511,11 +1511,11 @@ public class General {
     }
 
     /**
-     * @return 此維護單元是否需要重新向 Server 確認狀態 (從未確認或距上次確認超過 60 秒)
+     * @return 此維護單元是否需要重新向 Server 確認狀態 (從未確認或距上次確認已超過 g_nCheckAPIUpdateTime 秒)
      */
     public static boolean checkAPIUpdateTime(String f_strMaintainID) {
         Long llLastTime = m_cosAPIUpdateTime.get(keyOf(f_strMaintainID));
-        return llLastTime == null || SystemClock.elapsedRealtime() - llLastTime >= API_UPDATE_INTERVAL;
+        return llLastTime == null || VigorDate.getCurrentTime() - llLastTime >= g_nCheckAPIUpdateTime * 1000L;
     }
 
     /**
@@ -1544,7 +1544,7 @@ public class General {
             return false;
         }
         if (g_nUseCheckWebApi != 1 || isNullOrEmpty(g_strCheckWebUnitMaintainUrl)) {
-            m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), SystemClock.elapsedRealtime());
+            m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), VigorDate.getCurrentTime());
             return isMaintain(f_strMaintainID, f_csResult);
         }
         if (!NetworkMonitor.hasNetwork()) {
@@ -1604,7 +1604,7 @@ public class General {
                     return true;
                 }
                 m_cosMaintainMessage.remove(keyOf(f_strMaintainID));
-                m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), SystemClock.elapsedRealtime());
+                m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), VigorDate.getCurrentTime());
                 return false;
             }
             CommonResult<String> csFail = new CommonResult<>();
@@ -1617,7 +1617,7 @@ public class General {
 
     private static void setMaintain(String f_strMaintainID, String f_strMessage) {
         m_cosMaintainMessage.put(keyOf(f_strMaintainID), (f_strMessage == null) ? "" : f_strMessage);
-        m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), SystemClock.elapsedRealtime());
+        m_cosAPIUpdateTime.put(keyOf(f_strMaintainID), VigorDate.getCurrentTime());
     }
 
     private static String keyOf(String f_strMaintainID) {
