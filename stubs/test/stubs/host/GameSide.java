@@ -9,6 +9,7 @@ package stubs.host;
 import org.cocos2dx.cpp.AppActivity;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
 import java.util.UUID;
 
 @Implements(AppActivity.class)
-public class GameSide {
+public class GameSide extends ShadowActivity {
     public static final List<String> notified = Collections.synchronizedList(new ArrayList<>());
     public static String deviceUUID = UUID.randomUUID().toString();
     public static PrintStream printer = null;
