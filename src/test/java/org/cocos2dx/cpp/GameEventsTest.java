@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.appsflyer.AppsFlyerLib;
+import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -45,7 +46,7 @@ import stubs.host.Host;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameSide.class, instrumentedPackages = "org.cocos2dx.cpp")
 public class GameEventsTest {
-    static final String INIT = "{\"countryCode\":\"TH\",\"appVersion\":\"1.0.0\",\"gameProductID\":\"Maruay99\","
+    public static final String INIT = "{\"countryCode\":\"TH\",\"appVersion\":\"1.0.0\",\"gameProductID\":\"Maruay99\","
             + "\"environment\":\"DEVELOP\",\"base64PublicKey\":\"MIIBIjANBgkq\",\"connectSecretKey\":\"local-secret\"}";
 
     private AppActivity m_csActivity;
@@ -57,7 +58,7 @@ public class GameEventsTest {
     }
 
     /** CTJE 1 with the storage permission granted, until JTCE 1. */
-    static String startVigor(Activity f_csActivity) {
+    public static String startVigor(Activity f_csActivity) {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorInitialize, "", INIT);
         for (int i = 0; i < 500 && shadowOf(f_csActivity).getLastRequestedPermission() == null; i++) {
             Host.settle(20);
@@ -73,6 +74,7 @@ public class GameEventsTest {
         JSONObject csSetting = new JSONObject(strAnswer.split("\\|", 3)[2]);
         assertEquals("1", csSetting.getString("SDK_VIGOR_ENVIRONMENT"));
         assertTrue(Host.backend().stored("device").containsKey(Vigor.getDeviceID()));
+        assertEquals("127.0.0.1", General.g_strIP);
         assertTrue(m_csActivity.mVigorInited);
     }
 
