@@ -1,5 +1,6 @@
 package com.fensaria.vigorwebview.command;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,10 @@ public class SMSCommand implements Command {
         if (rgstrPart.length > 1)
             csIntent.putExtra("sms_body", Uri.parse("?" + rgstrPart[1]).getQueryParameter("body"));
         General.log(strTAG, "[execute] " + csIntent, General.LOG_TYPE.INFO);
-        General.getMainActivity().startActivity(csIntent);
+        try {
+            General.getMainActivity().startActivity(csIntent);
+        } catch (ActivityNotFoundException e) {
+            General.log(strTAG, "[execute] 沒有可傳送簡訊的 App。額外訊息:" + e, General.LOG_TYPE.WARN);
+        }
     }
 }
