@@ -17,19 +17,21 @@ import com.fensaria.vigor.MemoryCacheMap;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.VigorInternal;
 import com.fensaria.vigor.VigorStart;
+import com.fensaria.vigor.gcm.GCMBroadcastReceiver;
 import com.fensaria.vigor.gcm.GCMIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,52 +41,50 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.BackendStandIn;
+import stubs.host.GameSide;
+import stubs.host.Host;
 
 /** Push: the token registered on the server, a Firebase message and a GCM broadcast shown as notifications. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameSide.class, instrumentedPackages = "org.cocos2dx.cpp")
 public class PushNotificationTest {
     private BackendStandIn m_csBackend;
     private Application m_csApp;
     private NotificationManager m_csNotifications;
 
     @Before
-    public void setUp() throws Exception {
-        m_csBackend = new BackendStandIn(0).start();
+    public void setUp() {
+        m_csBackend = Host.backend();
+        m_csBackend.clearRequests();
         m_csApp = RuntimeEnvironment.getApplication();
         m_csNotifications = (NotificationManager) m_csApp.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    @After
-    public void tearDown() {
-        m_csBackend.stop();
-        General.g_costrVigorServerDomain.put("DEVELOP", ":8443");
-    }
-
     @Test
     public void startUpRegistersTheTokenAndUpdatesItWhenItChanges() throws Exception {
-        final List<String> listRegID = new ArrayList<>();
-        Vigor.setOnCallback((f_eType, f_strData) -> {
-            if (f_eType == General.ONCALLBACK.VIGOR_GCM_REGID) listRegID.add(f_strData);
-        });
-        VigorStart.start(m_csBackend);
+        VigorStart.start();
 
         FirebaseInstanceId.deliverToken(m_csApp, "token-1");
-        VigorStart.await(() -> "token-1".equals(savedToken()));
+        for (int i = 0; i < 500 && !"token-1".equals(savedToken()); i++) Host.settle(20);
         BackendStandIn.Request csPost = pushRequests().get(0);
         assertEquals("POST /vigor/push", csPost.method + " " + csPost.path);
         JSONObject coPost = new JSONObject(csPost.body);
         assertEquals("token-1", coPost.getString("Token"));
-        assertEquals("GAME1", coPost.getString("ProductID"));
+        assertEquals("Maruay99", coPost.getString("ProductID"));
         assertEquals(Vigor.getDeviceID(), coPost.getString("DeviceID"));
 
         // the same token again is not sent; a new one is updated under the device
         FirebaseInstanceId.deliverToken(m_csApp, "token-1");
         FirebaseInstanceId.deliverToken(m_csApp, "token-2");
-        VigorStart.await(() -> pushRequests().size() == 2);
+        for (int i = 0; i < 500 && pushRequests().size() < 2; i++) Host.settle(20);
         BackendStandIn.Request csPut = pushRequests().get(1);
-        assertEquals("PUT /vigor/push/GAME1/" + Vigor.getDeviceID(), csPut.method + " " + csPut.path);
+        assertEquals("PUT /vigor/push/Maruay99/" + Vigor.getDeviceID(), csPut.method + " " + csPut.path);
         assertEquals("token-2", new JSONObject(csPut.body).getString("Token"));
-        assertEquals(List.of("token-1", "token-1", "token-2"), listRegID);
+        List<String> listRegID = new ArrayList<>();
+        for (ShadowLog.LogItem cs : ShadowLog.getLogsForTag("vigor_notify")) {
+            if (cs.msg.startsWith("VIGOR_GCM_REGID=")) listRegID.add(cs.msg);
+        }
+        assertEquals(List.of("VIGOR_GCM_REGID=token-1", "VIGOR_GCM_REGID=token-1", "VIGOR_GCM_REGID=token-2"), listRegID);
         assertEquals(2, pushRequests().size());
     }
 
@@ -109,14 +109,14 @@ public class PushNotificationTest {
 
     @Test
     public void gcmBroadcastWithANotificationShowsIt() {
-        m_csApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(m_csApp.getPackageName())
+        m_csApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(m_csApp, GCMBroadcastReceiver.class)
                 .putExtra("notification", "{\"message\":\"Your energy is full\"}"));
         ShadowLooper.idleMainLooper();
         Intent csStarted = shadowOf(m_csApp).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), csStarted.getComponent().getClassName());
 
         Robolectric.buildService(GCMIntentService.class, csStarted).create().startCommand(0, 1);
-        VigorStart.await(() -> shadowOf(m_csNotifications).size() == 1);
+        for (int i = 0; i < 250 && shadowOf(m_csNotifications).size() == 0; i++) Host.settle(20);
         Notification csNotification = shadowOf(m_csNotifications).getAllNotifications().get(0);
         assertEquals("Maruay99", shadowOf(csNotification).getContentTitle());
         assertEquals("Your energy is full", shadowOf(csNotification).getContentText());
