@@ -32,6 +32,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.fensaria.vigor.gcm.GCMBroadcastReceiver;
+import com.fensaria.vigor.gcm.GCMIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,6 +40,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.cocos2dx.notify.AlarmReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,7 +50,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameSide.class, instrumentedPackages = "org.cocos2dx.cpp")
@@ -111,6 +115,9 @@ public class GameStart {
                 case "gcm":
                     app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                             .setClass(app, GCMBroadcastReceiver.class).putExtra("notification", strArg));
+                    Host.idle();
+                    // the receiver hands the message on to GCMIntentService, which the system would run
+                    Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
                     break;
                 default:
                     String[] rgstrPart = strLine.split("\\|", 3);
@@ -125,17 +132,18 @@ public class GameStart {
         printWhatTheAppShowed(activity, app);
     }
 
-    private static int s_nNotificationsShown = 0;
+    private static final Set<Notification> s_setShown = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private static void printWhatTheAppShowed(Activity f_csActivity, Application f_csApp) {
         Intent started;
         while ((started = shadowOf(f_csActivity).getNextStartedActivity()) != null) {
             System.out.println("startActivity " + started);
         }
-        List<Notification> notifications = shadowOf((NotificationManager) f_csApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; s_nNotificationsShown < notifications.size(); s_nNotificationsShown++) {
-            Bundle extras = notifications.get(s_nNotificationsShown).extras;
-            System.out.println("notification " + extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification notification : shadowOf((NotificationManager) f_csApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (s_setShown.add(notification)) {
+                Bundle extras = notification.extras;
+                System.out.println("notification " + extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
     }
 

@@ -60,6 +60,20 @@ public final class Host {
         }
     }
 
+    /** CTJE 1 as the game sends it (the settings that the backend stand-in knows). */
+    public static final String VIGOR_START = "{\"countryCode\":\"TH\",\"appVersion\":\"1.0.0\",\"gameProductID\":\"Maruay99\","
+            + "\"environment\":\"DEVELOP\",\"base64PublicKey\":\"MIIBIjANBgkq\",\"connectSecretKey\":\"local-secret\"}";
+
+    /** The game's Vigor start-up (CTJE 1) with the storage permission granted; the answer JTCE 1, or null. */
+    public static String startVigor(Activity f_csActivity) {
+        call(1, "", VIGOR_START);
+        for (int i = 0; i < 500 && shadowOf(f_csActivity).getLastRequestedPermission() == null; i++) {
+            settle(20);
+        }
+        answerPermission(f_csActivity, true);
+        return waitFor(1, 20000);
+    }
+
     /** The device has Google Play services, as a phone has them. */
     public static void installGooglePlayServices() {
         PackageInfo info = new PackageInfo();
@@ -124,7 +138,11 @@ public final class Host {
 
     /** The activity that the app started for a result ends with this result; returns the started intent. */
     public static Intent answerActivity(Activity f_csActivity, int f_nResultCode, Intent f_csData) {
-        ShadowActivity.IntentForResult started = shadowOf(f_csActivity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started;
+        do {
+            // Robolectric records a permission request as an activity started for a result too.
+            started = shadowOf(f_csActivity).getNextStartedActivityForResult();
+        } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction()));
         shadowOf(f_csActivity).receiveResult(started.intent, f_nResultCode, f_csData);
         idle();
         return started.intent;

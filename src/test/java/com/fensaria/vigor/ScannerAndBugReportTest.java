@@ -2,6 +2,7 @@ package com.fensaria.vigor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,12 @@ public class ScannerAndBugReportTest {
 
     @Before
     public void setUp() {
-        m_csActivity = VigorStart.start();
+        Host.installGooglePlayServices();
+        m_csActivity = Host.startApp();
+        assertNotNull(Host.startVigor(m_csActivity));
+        while (shadowOf(m_csActivity).getNextStartedActivityForResult() != null) {
+            // the storage permission dialog
+        }
         Vigor.setOnCallback((f_eType, f_strData) -> m_listAnswers.add(f_eType.toString()));
         Vigor.setErrorCallback((f_eType, f_strCode, f_strMessage) -> m_listAnswers.add(f_eType + " " + f_strCode));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.cocos2dx.cpp.GameEventsTest;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class VigorServicesTest {
     public void setUp() {
         m_csActivity = Host.startApp();
         Host.installGooglePlayServices();
-        assertNotNull(GameEventsTest.startVigor(m_csActivity));
+        assertNotNull(Host.startVigor(m_csActivity));
     }
 
     @Test

@@ -46,9 +46,6 @@ import stubs.host.Host;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameSide.class, instrumentedPackages = "org.cocos2dx.cpp")
 public class GameEventsTest {
-    public static final String INIT = "{\"countryCode\":\"TH\",\"appVersion\":\"1.0.0\",\"gameProductID\":\"Maruay99\","
-            + "\"environment\":\"DEVELOP\",\"base64PublicKey\":\"MIIBIjANBgkq\",\"connectSecretKey\":\"local-secret\"}";
-
     private AppActivity m_csActivity;
 
     @Before
@@ -57,19 +54,9 @@ public class GameEventsTest {
         Host.installGooglePlayServices();
     }
 
-    /** CTJE 1 with the storage permission granted, until JTCE 1. */
-    public static String startVigor(Activity f_csActivity) {
-        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorInitialize, "", INIT);
-        for (int i = 0; i < 500 && shadowOf(f_csActivity).getLastRequestedPermission() == null; i++) {
-            Host.settle(20);
-        }
-        Host.answerPermission(f_csActivity, true);
-        return Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorInitFinish, 20000);
-    }
-
     @Test
     public void startUpAnswersTheGameSettingAndKeepsTheNewDeviceId() throws Exception {
-        String strAnswer = startVigor(m_csActivity);
+        String strAnswer = Host.startVigor(m_csActivity);
         assertNotNull(strAnswer);
         JSONObject csSetting = new JSONObject(strAnswer.split("\\|", 3)[2]);
         assertEquals("1", csSetting.getString("SDK_VIGOR_ENVIRONMENT"));
@@ -80,7 +67,7 @@ public class GameEventsTest {
 
     @Test
     public void startUpWithoutProductIdAnswersInitFailWithItsCode() {
-        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorInitialize, "", INIT.replace("Maruay99", ""));
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorInitialize, "", Host.VIGOR_START.replace("Maruay99", ""));
         String strAnswer = Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorInitFail, 5000);
         assertNotNull(strAnswer);
         assertTrue(strAnswer, strAnswer.matches("23\\|\\d+\\|.+"));
@@ -89,7 +76,7 @@ public class GameEventsTest {
 
     @Test
     public void setUserInfoRecordsTheProductUserAndStartsTheAnalytics() {
-        assertNotNull(startVigor(m_csActivity));
+        assertNotNull(Host.startVigor(m_csActivity));
         Host.call(NativeHelper.CppToJniEvent.CTJE_SetUserInfo, "", "1001");
         Host.settle(1500);
         assertTrue(Host.backend().stored("productUser").values().stream().anyMatch(user -> user.optString("ProductUserID").equals("1001")));
@@ -99,7 +86,7 @@ public class GameEventsTest {
 
     @Test
     public void oneTimePasswordAnswersThePasswordTheServerGave() {
-        assertNotNull(startVigor(m_csActivity));
+        assertNotNull(Host.startVigor(m_csActivity));
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorGetOtpREQ, "", "1001");
         String strAnswer = Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorGetOptACK, 10000);
         assertNotNull(strAnswer);

@@ -1,6 +1,7 @@
 package com.fensaria.vigor.firebasehelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import com.fensaria.vigor.LoggerManager;
 import com.fensaria.vigor.MemoryCacheMap;
 import com.fensaria.vigor.Vigor;
 import com.fensaria.vigor.VigorInternal;
-import com.fensaria.vigor.VigorStart;
 import com.fensaria.vigor.gcm.GCMBroadcastReceiver;
 import com.fensaria.vigor.gcm.GCMIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -62,7 +62,8 @@ public class PushNotificationTest {
 
     @Test
     public void startUpRegistersTheTokenAndUpdatesItWhenItChanges() throws Exception {
-        VigorStart.start();
+        Host.installGooglePlayServices();
+        assertNotNull(Host.startVigor(Host.startApp()));
 
         FirebaseInstanceId.deliverToken(m_csApp, "token-1");
         for (int i = 0; i < 500 && !"token-1".equals(savedToken()); i++) Host.settle(20);
