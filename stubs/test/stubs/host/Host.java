@@ -67,10 +67,12 @@ public final class Host {
     /** The game's Vigor start-up (CTJE 1) with the storage permission granted; the answer JTCE 1, or null. */
     public static String startVigor(Activity f_csActivity) {
         call(1, "", VIGOR_START);
-        for (int i = 0; i < 500 && shadowOf(f_csActivity).getLastRequestedPermission() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(f_csActivity).getLastRequestedPermission() == null && waitFor(1, 0) == null; i++) {
             settle(20);
         }
-        answerPermission(f_csActivity, true);
+        if (shadowOf(f_csActivity).getLastRequestedPermission() != null) {
+            answerPermission(f_csActivity, true);
+        }
         return waitFor(1, 20000);
     }
 

@@ -66,6 +66,16 @@ public class GameEventsTest {
     }
 
     @Test
+    public void startUpAgainKeepsTheSavedDeviceId() {
+        assertNotNull(Host.startVigor(m_csActivity));
+        String strDeviceID = Vigor.getDeviceID();
+        int nDevices = Host.backend().stored("device").size();
+        assertNotNull(Host.startVigor(Host.startApp()));
+        assertEquals(strDeviceID, Vigor.getDeviceID());
+        assertEquals(nDevices, Host.backend().stored("device").size());
+    }
+
+    @Test
     public void startUpWithoutProductIdAnswersInitFailWithItsCode() {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorInitialize, "", Host.VIGOR_START.replace("Maruay99", ""));
         String strAnswer = Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorInitFail, 5000);
