@@ -51,7 +51,7 @@ public class PaymentEventsTest {
     public void setUp() {
         m_csActivity = Host.startApp();
         Host.installGooglePlayServices();
-        assertNotNull(GameEventsTest.startVigor(m_csActivity));
+        assertNotNull(Host.startVigor(m_csActivity));
         GameSide.notified.clear();
     }
 

@@ -52,10 +52,12 @@ public class GTW_PaymentTest {
                     public void onSuccess(String f_strData) { m_listEvents.add("init"); }
                     public void onError(String f_strCode, String f_strMessage) { m_listEvents.add("init " + f_strCode); }
                 });
-        for (int i = 0; i < 500 && shadowOf(csActivity).getLastRequestedPermission() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(csActivity).getLastRequestedPermission() == null && m_listEvents.isEmpty(); i++) {
             Host.settle(20);
         }
-        Host.answerPermission(csActivity, true);
+        if (shadowOf(csActivity).getLastRequestedPermission() != null) {
+            Host.answerPermission(csActivity, true);
+        }
         waitFor("init");
         assertEquals("init", m_listEvents.remove(0));
     }
