@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -230,6 +231,33 @@ public class PaymentEventsTest {
         shadowOf(m_csActivity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(Vigor.reSendPurchase());
         assertTrue(Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorError, 0).matches("10\\|PAYMENT\\|.*\"13\".*"));
+    }
+
+    @Test
+    public void resendReportsAndConsumesAPurchaseTheServerDidNotHearOf() throws Exception {
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_100\"}", "");
+        JSONObject coOrder = openPage();
+        android.net.ConnectivityManager csNetwork = m_csActivity.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo csConnected = csNetwork.getActiveNetworkInfo();
+        shadowOf(csNetwork).setActiveNetworkInfo(null);
+        BillingClient.answerNextPurchase(m_csActivity, Purchase.PurchaseState.PURCHASED, "signature-3");
+        page().Payment(coOrder.toString());
+        Host.settle(200);
+        shadowOf(csNetwork).setActiveNetworkInfo(csConnected);
+        JSONObject coStored = Host.backend().stored("order").get(coOrder.getString("ORDER_ID"));
+        assertNotEquals("PAID", coStored.optString("STATE"));
+
+        assertTrue(Vigor.reSendPurchase());
+        for (int i = 0; i < 250 && !"PAID".equals(coStored.optString("STATE")); i++) {
+            Host.settle(20);
+            coStored = Host.backend().stored("order").get(coOrder.getString("ORDER_ID"));
+        }
+        assertEquals("signature-3", coStored.getString("TRANSACTION_SIGNATURE"));
+        // consumed: the product can be bought again
+        BillingClient.answerNextPurchase(m_csActivity, Purchase.PurchaseState.PURCHASED, "signature-4");
+        GameSide.notified.clear();
+        page().Payment(coOrder.toString());
+        assertEquals("101|paid|" + coOrder.getString("ORDER_ID"), paymentResult());
     }
 
     @Test

@@ -156,6 +156,8 @@ public class Payment implements PurchasesUpdatedListener {
             LoggerMessage csErrorMessage = new LoggerMessage("[Payment - ReSendGooglePlayPurchase] 元件未被初始化", null);
             General.checkLogger(csErrorMessage, General.LOGGER_TYPE.WARN, "15");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "15", "[Payment - ReSendGooglePlayPurchase] 元件未被初始化");
+        } else {
+            reSendOwnedPurchases();
         }
     }
 
@@ -811,63 +813,68 @@ public class Payment implements PurchasesUpdatedListener {
                 // billingResult carries. Leftover purchases are queried only after that call.
                 f_csListener.onSuccess();
 
-                QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
-
-                billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
-
-                    @Override
-                    public void onQueryPurchasesResponse(BillingResult billingResult,
-                                                         List<com.android.billingclient.api.Purchase> list) {
-                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            for (com.android.billingclient.api.Purchase purchase : list) {
-                                Log.i(strTAG, "onQueryPurchasesResponse=" + purchase.toString());
-                                Purchase currentyPurchase = null;
-                                try {
-                                    // When the wrapper cannot be built, currentyPurchase stays
-                                    // null. SendPurchaseInfoToService then rejects it with code
-                                    // 10, so that purchase is never consumed here.
-                                    currentyPurchase = new Purchase(purchase.getAccountIdentifiers().getObfuscatedAccountId(), purchase.getOriginalJson(), purchase.getSignature());
-                                } catch (Exception e) {
-                                    Log.i(strTAG, "onQueryPurchasesResponse put JSONObject failed!!" + e.toString());
-                                }
-                                ConsumeParams consumeParams =
-                                        ConsumeParams.newBuilder()
-                                                .setPurchaseToken(purchase.getPurchaseToken())
-                                                .build();
-                                ConsumeResponseListener curlistener = new ConsumeResponseListener() {
-                                    @Override
-                                    public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-
-                                        }
-                                    }
-                                };
-                                final ConsumeParams consume = consumeParams;
-                                // The order of steps matters. The purchase is first reported to
-                                // the service, and consumeAsync runs only from onSuccess. A
-                                // purchase whose report fails stays unconsumed, so the next
-                                // startup query returns it again and retries the report.
-                                SendPurchaseInfoToService(purchase.getAccountIdentifiers().getObfuscatedAccountId(), currentyPurchase, new OnSendPurchaseInfoCallback() {
-                                    @Override
-                                    public void onSuccess() {
-                                        Log.i(strTAG, "[initialize] consumeAsync");
-                                        billingClient.consumeAsync(consume, curlistener);
-                                    }
-
-                                    @Override
-                                    public void onError(String f_strProductID, String f_strErrorCode, String f_strErrorMessage) {
-                                        Log.i(strTAG, "[initialize] errorrrrr");
-                                    }
-                                });
-                            }
-                        }
-                    }
-                });
+                reSendOwnedPurchases();
             }
 
             @Override
             public void onBillingServiceDisconnected() {
                 General.log(strTAG, "onBillingServiceDisconnected", General.LOG_TYPE.INFO);
+            }
+        });
+    }
+
+    /** Reports each purchase Google Play still holds to the service, and consumes it once the service has it. */
+    private void reSendOwnedPurchases() {
+        QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
+
+        billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
+
+            @Override
+            public void onQueryPurchasesResponse(BillingResult billingResult,
+                                                 List<com.android.billingclient.api.Purchase> list) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    for (com.android.billingclient.api.Purchase purchase : list) {
+                        Log.i(strTAG, "onQueryPurchasesResponse=" + purchase.toString());
+                        Purchase currentyPurchase = null;
+                        try {
+                            // When the wrapper cannot be built, currentyPurchase stays
+                            // null. SendPurchaseInfoToService then rejects it with code
+                            // 10, so that purchase is never consumed here.
+                            currentyPurchase = new Purchase(purchase.getAccountIdentifiers().getObfuscatedAccountId(), purchase.getOriginalJson(), purchase.getSignature());
+                        } catch (Exception e) {
+                            Log.i(strTAG, "onQueryPurchasesResponse put JSONObject failed!!" + e.toString());
+                        }
+                        ConsumeParams consumeParams =
+                                ConsumeParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        ConsumeResponseListener curlistener = new ConsumeResponseListener() {
+                            @Override
+                            public void onConsumeResponse(BillingResult billingResult, String outToken) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+
+                                }
+                            }
+                        };
+                        final ConsumeParams consume = consumeParams;
+                        // The order of steps matters. The purchase is first reported to
+                        // the service, and consumeAsync runs only from onSuccess. A
+                        // purchase whose report fails stays unconsumed, so the next
+                        // startup query returns it again and retries the report.
+                        SendPurchaseInfoToService(purchase.getAccountIdentifiers().getObfuscatedAccountId(), currentyPurchase, new OnSendPurchaseInfoCallback() {
+                            @Override
+                            public void onSuccess() {
+                                Log.i(strTAG, "[initialize] consumeAsync");
+                                billingClient.consumeAsync(consume, curlistener);
+                            }
+
+                            @Override
+                            public void onError(String f_strProductID, String f_strErrorCode, String f_strErrorMessage) {
+                                Log.i(strTAG, "[initialize] errorrrrr");
+                            }
+                        });
+                    }
+                }
             }
         });
     }
