@@ -213,9 +213,10 @@ public class LoginHelper {
         } else if (requestCode == LINE_REQUEST_CODE) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
             Log.i(TAG, "LINE LOGIN Code:" + result.getResponseCode().toString());
+            // A LINE sign-in that Vigor started, with no callback stored here, is not answered.
+            if (lineLoginCallback == null) return;
             switch (result.getResponseCode()) {
 
-                // These branches rely on LineLogin having stored lineLoginCallback first.
                 case SUCCESS: {
                     // Login successful
                     final String accessToken = result.getLineCredential().getAccessToken().getAccessToken();

@@ -68,7 +68,7 @@ public class FacebookHelper {
 										// Login success hands the caller the bare id string, not
 										// JSON. graphAPI, by contrast, passes the whole response
 										// object.
-										m_csFacebookHelperCallback.onSuccess(str_id);
+										if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onSuccess(str_id);
 									}
 								});
 						Bundle parameters = new Bundle();
@@ -80,14 +80,14 @@ public class FacebookHelper {
 					@Override
 					public void onError(FacebookException e) {
 						General.log(TAG, "[initialize] 註冊 LoginManager Callback 失敗 : " + e, General.LOG_TYPE.ERROR);
-						m_csFacebookHelperCallback.onError("901001", e.toString());
+						if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onError("901001", e.toString());
 						General.checkLogger(new LoggerMessage("使用FB元件LoginManager發生錯誤", e) , General.LOGGER_TYPE.ERROR, "901001");
 					}
 
 					@Override
 					public void onCancel() {
 						General.log(TAG, "[initialize] 註冊 LoginManager Callback 取消 ", General.LOG_TYPE.DEBUG);
-						m_csFacebookHelperCallback.onCancel();
+						if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onCancel();
 					}
 				});
 

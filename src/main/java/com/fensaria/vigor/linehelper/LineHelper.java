@@ -90,6 +90,7 @@ public class LineHelper {
             case 1030915798:
                 LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
                 String strFailString;
+                if (csCallback == null) break; // a sign-in this helper did not start
                 switch (result.getResponseCode()) {
                     case SUCCESS:
                         // The token is stored before the empty check, so getAccessToken can return
