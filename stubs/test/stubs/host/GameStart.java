@@ -9,6 +9,7 @@
  *   dialog ok                  the user presses OK on the dialog on screen
  *   apk                        an APK has been downloaded and the user allows installs from this app
  *   result ok|cancel|<code> [name=value ...]   the activity the app started for a result ends so
+ *   page <link id>             the user follows that link on the page the web view shows
  *   broadcast boot|alarm       boot completed / the daily reminder's alarm goes off
  *   token <token>              Firebase hands the app a new push token
  *   push <title>|<body>        a Firebase message arrives ("push -" for one without a notification)
@@ -51,7 +52,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameSide.class, instrumentedPackages = "org.cocos2dx.cpp")
+@Config(shadows = {GameSide.class, Browser.class}, instrumentedPackages = "org.cocos2dx.cpp")
 public class GameStart {
     @Test
     public void start() throws Exception {
@@ -91,6 +92,9 @@ public class GameStart {
                     break;
                 case "result":
                     answerActivity(activity, strArg.split(" "));
+                    break;
+                case "page":
+                    System.out.println("followed " + Host.followLink(strArg));
                     break;
                 case "broadcast":
                     if (strArg.equals("boot")) {

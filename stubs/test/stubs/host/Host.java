@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.fensaria.vigor.General;
 
@@ -24,7 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URI;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.backend.BackendStandIn;
 
@@ -51,6 +57,7 @@ public final class Host {
         pointAt(General.g_costrGTWServerDomain, backend().getServerDomain());
         General.g_strVigorDomain = "";
         GameSide.notified.clear();
+        Browser.shown = null;
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -128,6 +135,33 @@ public final class Host {
         shadowOf(f_csActivity).receiveResult(started.intent, f_nResultCode, f_csData);
         idle();
         return started.intent;
+    }
+
+    /**
+     * The user follows the link with this id on the page the web view shows (served by the backend stand-in);
+     * the web view asks its WebViewClient and, unless the client takes the link, starts loading it. Returns the link.
+     */
+    public static String followLink(String f_strLinkId) {
+        WebView csView = Browser.shown;
+        String strUrl = shadowOf(csView).getLastLoadedUrl();
+        String strPage;
+        try {
+            strPage = backend().fetch(strUrl);
+        } catch (IOException e) {
+            throw new IllegalStateException("the page did not load", e);
+        }
+        Matcher csLink = Pattern.compile("id=\"" + Pattern.quote(f_strLinkId) + "\" href=\"([^\"]*)\"").matcher(strPage);
+        if (!csLink.find()) {
+            throw new IllegalStateException("no link " + f_strLinkId + " on the page: " + strPage);
+        }
+        String strLink = URI.create(strUrl).resolve(csLink.group(1).replace("&amp;", "&")).toString();
+        WebViewClient csClient = shadowOf(csView).getWebViewClient();
+        if (!csClient.shouldOverrideUrlLoading(csView, strLink)) {
+            csClient.onPageStarted(csView, strLink, null);
+            csClient.onPageFinished(csView, strLink);
+        }
+        idle();
+        return strLink;
     }
 
     private static void sleep(long f_nMillis) {
