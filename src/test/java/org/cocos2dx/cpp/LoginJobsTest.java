@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.login.LoginManager;
+import com.fensaria.gametowersdk.GametowerSDK;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.Browser;
 import stubs.host.GameSide;
@@ -33,6 +35,8 @@ public class LoginJobsTest {
 
     /** The game starts with Vigor up: Google Play services on the device, storage allowed earlier. */
     static Activity startWithVigor() {
+        // A new process: the Gametower web view that an earlier test's activity owned is gone
+        ReflectionHelpers.setStaticField(GametowerSDK.class, "m_csWebView", null);
         Activity csActivity = Host.startApp();
         Host.installGooglePlayServices();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
