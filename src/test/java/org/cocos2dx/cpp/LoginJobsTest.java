@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.facebook.login.LoginManager;
 import com.fensaria.gametowersdk.GametowerSDK;
+import com.fensaria.vigor.Counter;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.junit.Before;
@@ -35,8 +36,9 @@ public class LoginJobsTest {
 
     /** The game starts with Vigor up: Google Play services on the device, storage allowed earlier. */
     static Activity startWithVigor() {
-        // A new process: the Gametower web view that an earlier test's activity owned is gone
+        // A new process: no Gametower web view of an earlier test's activity, no login of it still running
         ReflectionHelpers.setStaticField(GametowerSDK.class, "m_csWebView", null);
+        ReflectionHelpers.setStaticField(com.fensaria.vigor.login.LoginManager.class, "csCounter", new Counter());
         Activity csActivity = Host.startApp();
         Host.installGooglePlayServices();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
