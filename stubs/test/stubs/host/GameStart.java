@@ -56,7 +56,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GameSide.class, Browser.class}, instrumentedPackages = "org.cocos2dx.cpp")
+@Config(shadows = {GameSide.class, PostingWebView.class}, instrumentedPackages = "org.cocos2dx.cpp")
 public class GameStart {
     @Test
     public void start() throws Exception {

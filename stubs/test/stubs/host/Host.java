@@ -57,7 +57,7 @@ public final class Host {
         pointAt(General.g_costrGTWServerDomain, backend().getServerDomain());
         General.g_strVigorDomain = "";
         GameSide.notified.clear();
-        Browser.shown = null;
+        PostingWebView.shown = null;
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -162,7 +162,7 @@ public final class Host {
      * the web view asks its WebViewClient and, unless the client takes the link, starts loading it. Returns the link.
      */
     public static String followLink(String f_strLinkId) {
-        WebView csView = Browser.shown;
+        WebView csView = PostingWebView.shown;
         String strUrl = shadowOf(csView).getLastLoadedUrl();
         String strPage;
         try {

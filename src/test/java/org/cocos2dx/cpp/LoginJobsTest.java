@@ -2,9 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -17,33 +15,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.host.Browser;
 import stubs.host.GameSide;
 import stubs.host.Host;
+import stubs.host.PostingWebView;
 
 /** Sign-in, account binding and social data as the game asks for them through NativeHelper, with Vigor started. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GameSide.class, Browser.class}, instrumentedPackages = "org.cocos2dx.cpp")
+@Config(shadows = {GameSide.class, PostingWebView.class}, instrumentedPackages = "org.cocos2dx.cpp")
 public class LoginJobsTest {
-    static final String VIGOR_START = "{\"countryCode\":\"TH\",\"appVersion\":\"1.0.0\",\"gameProductID\":\"Maruay99\","
-            + "\"environment\":\"DEVELOP\",\"base64PublicKey\":\"MIIBIjANBgkq\",\"connectSecretKey\":\"local-secret\"}";
-
     private Activity m_csActivity;
 
-    /** The game starts with Vigor up: Google Play services on the device, storage allowed earlier. */
+    /** The game starts with Vigor up, on a device with Google Play services. */
     static Activity startWithVigor() {
         // A new process: no Gametower web view of an earlier test's activity, no login of it still running
         ReflectionHelpers.setStaticField(GametowerSDK.class, "m_csWebView", null);
         ReflectionHelpers.setStaticField(com.fensaria.vigor.login.LoginManager.class, "csCounter", new Counter());
         Activity csActivity = Host.startApp();
         Host.installGooglePlayServices();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Host.call(1, "", VIGOR_START);
-        assertNotNull("Vigor started", Host.waitFor(1, 20000));
+        assertNotNull("Vigor started", Host.startVigor(csActivity));
         return csActivity;
     }
 

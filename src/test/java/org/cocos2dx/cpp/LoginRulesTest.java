@@ -32,13 +32,13 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.host.Browser;
 import stubs.host.GameSide;
 import stubs.host.Host;
+import stubs.host.PostingWebView;
 
 /** The rules sign-in and binding rest on: how a sign-in ends, where the guest id comes from, shared results, failures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GameSide.class, Browser.class}, instrumentedPackages = "org.cocos2dx.cpp")
+@Config(shadows = {GameSide.class, PostingWebView.class}, instrumentedPackages = "org.cocos2dx.cpp")
 public class LoginRulesTest {
     private Activity m_csActivity;
 
@@ -106,7 +106,7 @@ public class LoginRulesTest {
             }
         });
         Host.answerActivity(m_csActivity, Activity.RESULT_OK, LoginJobsTest.lineUser("U100", "Nok"));
-        assertTrue("Vigor went on to the Gametower page", shadowOf(Browser.shown).getLastLoadedUrl().contains("/gametower/oauth/authorize"));
+        assertTrue("Vigor went on to the Gametower page", shadowOf(PostingWebView.shown).getLastLoadedUrl().contains("/gametower/oauth/authorize"));
         assertNull(Host.waitFor(2, 0));
 
         // A LINE sign-in LineHelper did not start leaves it silent
@@ -156,7 +156,7 @@ public class LoginRulesTest {
                 sbAnswer.append("error ").append(f_strErrorCode).append(' ').append(f_strErrorMessage);
             }
         });
-        WebView csView = Browser.shown;
+        WebView csView = PostingWebView.shown;
         shadowOf(csView).getWebViewClient().onPageStarted(csView, "https://localhost/gametower/oauth/callback?code=forged&state=another", null);
         Host.settle(200);
         assertEquals("", sbAnswer.toString());

@@ -24,13 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import stubs.host.Browser;
 import stubs.host.GameSide;
 import stubs.host.Host;
+import stubs.host.PostingWebView;
 
 /** Vigor's login API as a game calls it once Vigor has started: Gametower and guest login, logout, login tokens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GameSide.class, Browser.class}, instrumentedPackages = "org.cocos2dx.cpp")
+@Config(shadows = {GameSide.class, PostingWebView.class}, instrumentedPackages = "org.cocos2dx.cpp")
 public class VigorLoginTest {
     private Activity m_csActivity;
     private final List<String> m_listAnswers = Collections.synchronizedList(new ArrayList<String>());
