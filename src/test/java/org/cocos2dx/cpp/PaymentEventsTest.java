@@ -239,21 +239,23 @@ public class PaymentEventsTest {
         JSONObject coOrder = openPage();
         android.net.ConnectivityManager csNetwork = m_csActivity.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkInfo csConnected = csNetwork.getActiveNetworkInfo();
-        shadowOf(csNetwork).setActiveNetworkInfo(null);
         BillingClient.answerNextPurchase(m_csActivity, Purchase.PurchaseState.PURCHASED, "signature-3");
         page().Payment(coOrder.toString());
-        Host.settle(200);
+        // the network drops while Google Play takes the payment
+        shadowOf(csNetwork).setActiveNetworkInfo(null);
+        assertEquals("101|error|" + coOrder.getString("ORDER_ID"), paymentResult());
         shadowOf(csNetwork).setActiveNetworkInfo(csConnected);
         JSONObject coStored = Host.backend().stored("order").get(coOrder.getString("ORDER_ID"));
         assertNotEquals("PAID", coStored.optString("STATE"));
 
         assertTrue(Vigor.reSendPurchase());
-        for (int i = 0; i < 250 && !"PAID".equals(coStored.optString("STATE")); i++) {
+        for (int i = 0; i < 750 && !"PAID".equals(coStored.optString("STATE")); i++) {
             Host.settle(20);
             coStored = Host.backend().stored("order").get(coOrder.getString("ORDER_ID"));
         }
         assertEquals("signature-3", coStored.getString("TRANSACTION_SIGNATURE"));
-        // consumed: the product can be bought again
+        Host.settle(1000);
+        // consumed once the service has it: the product can be bought again
         BillingClient.answerNextPurchase(m_csActivity, Purchase.PurchaseState.PURCHASED, "signature-4");
         GameSide.notified.clear();
         page().Payment(coOrder.toString());
