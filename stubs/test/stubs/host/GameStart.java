@@ -10,6 +10,7 @@
  *   apk                        an APK has been downloaded and the user allows installs from this app
  *   result ok|cancel|<code> [name=value ...]   the activity the app started for a result ends so
  *   page <link id>             the user follows that link on the page the web view shows
+ *   js <Method> [a|b|...]      the page's script calls window.VigorWebView.Method("a", "b", ...)
  *   broadcast boot|alarm       boot completed / the daily reminder's alarm goes off
  *   token <token>              Firebase hands the app a new push token
  *   push <title>|<body>        a Firebase message arrives ("push -" for one without a notification)
@@ -96,6 +97,11 @@ public class GameStart {
                     break;
                 case "result":
                     answerActivity(activity, strArg.split(" "));
+                    break;
+                case "js":
+                    String[] rgstrCall = strArg.split(" ", 2);
+                    System.out.println("page call answered " + Host.callPage(rgstrCall[0],
+                            rgstrCall.length > 1 ? rgstrCall[1].split("\\|", -1) : new String[0]));
                     break;
                 case "page":
                     System.out.println("followed " + Host.followLink(strArg));

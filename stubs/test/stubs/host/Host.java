@@ -184,6 +184,19 @@ public final class Host {
         return strLink;
     }
 
+    /** The page on screen calls window.VigorWebView.<f_strMethod>(f_rgstrArg...), as its script does; its answer. */
+    public static Object callPage(String f_strMethod, String... f_rgstrArg) throws Exception {
+        Object csPage = shadowOf(PostingWebView.shown).getJavascriptInterface("VigorWebView");
+        for (java.lang.reflect.Method csMethod : csPage.getClass().getMethods()) {
+            if (csMethod.getName().equals(f_strMethod) && csMethod.getParameterCount() == f_rgstrArg.length) {
+                Object csAnswer = csMethod.invoke(csPage, (Object[]) f_rgstrArg);
+                idle();
+                return csAnswer;
+            }
+        }
+        throw new IllegalStateException("the page has no call " + f_strMethod + " with " + f_rgstrArg.length + " arguments");
+    }
+
     private static void sleep(long f_nMillis) {
         try {
             Thread.sleep(f_nMillis);
