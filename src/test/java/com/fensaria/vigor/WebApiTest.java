@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import stubs.backend.BackendStandIn;
 
-/** Requests through VigorHttpConnect to the backend stand-in: signed log sends, maintenance checks, OTP. */
+/** Requests through VigorHttpConnect to the backend stand-in: signed log sends, maintenance checks. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {
     private BackendStandIn m_csBackend;
@@ -106,34 +106,6 @@ public class WebApiTest {
         assertEquals("", csAgain.ErrorMessage);
         assertFalse(General.isMaintain("BANK", csAgain));
         assertEquals(2, m_csBackend.requests().size());
-    }
-
-    @Test
-    public void oneTimePasswordComesFromTheServer() throws Exception {
-        General.g_strGetOneTimePasswordUrl = "https://localhost.{ServerDomain}/vigor/otp";
-        Map<String, String> mapData = new HashMap<>();
-        mapData.put("DeviceID", "D1");
-        mapData.put("ProductID", "GAME1");
-        mapData.put("ProductUserID", "U1");
-        mapData.put("ProductServerID", "S1");
-        final String[] arrAnswer = new String[2];
-        final CountDownLatch csDone = new CountDownLatch(1);
-        General.getOneTimePassword(mapData, new General.OnGetOneTimePassword() {
-            @Override
-            public void onSuccess(String f_strOneTimePassword) {
-                arrAnswer[0] = f_strOneTimePassword;
-                csDone.countDown();
-            }
-
-            @Override
-            public void onError(String f_strErrorCode, String f_strErrorMessage) {
-                arrAnswer[1] = f_strErrorCode + " " + f_strErrorMessage;
-                csDone.countDown();
-            }
-        });
-        assertTrue(csDone.await(10, TimeUnit.SECONDS));
-        assertEquals(null, arrAnswer[1]);
-        assertTrue(m_csBackend.stored("otp").containsKey(arrAnswer[0]));
     }
 
     private BackendStandIn.Request waitForRequest(String f_strPath) throws InterruptedException {

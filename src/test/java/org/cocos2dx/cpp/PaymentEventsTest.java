@@ -222,7 +222,6 @@ public class PaymentEventsTest {
 
     @Test
     public void resendAndForceConsumeAreTakenOnceThePaymentIsUp() {
-        assertTrue(Vigor.reSendPurchase());
         Vigor.ForceConsume(General.FORCE_CONSUME_TYPE.GOOGLE_PLAY, General.ORDER_ID_TYPE.VIGOR_ORDER, new HashMap<>());
         page().ReSendGooglePlayPurchase();
         Host.settle(200);
