@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.net.URI;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,16 +72,24 @@ public final class Host {
     public static final String VIGOR_START = "{\"countryCode\":\"TH\",\"appVersion\":\"1.0.0\",\"gameProductID\":\"Maruay99\","
             + "\"environment\":\"DEVELOP\",\"base64PublicKey\":\"MIIBIjANBgkq\",\"connectSecretKey\":\"local-secret\"}";
 
-    /** The game's Vigor start-up (CTJE 1) with the storage permission granted; the answer JTCE 1, or null. */
+    /** The game's Vigor start-up (CTJE 1) with each permission it asks for granted; the answer JTCE 1, or null. */
     public static String startVigor(Activity f_csActivity) {
         call(1, "", VIGOR_START);
-        for (int i = 0; i < 500 && shadowOf(f_csActivity).getLastRequestedPermission() == null && waitFor(1, 0) == null; i++) {
+        grantPermissionsUntil(f_csActivity, () -> waitFor(1, 0) != null);
+        return waitFor(1, 0);
+    }
+
+    /** The user grants each permission the activity asks for, until f_csDone holds (20 s at most). */
+    public static void grantPermissionsUntil(Activity f_csActivity, BooleanSupplier f_csDone) {
+        ShadowActivity.PermissionsRequest csAnswered = null;
+        for (int i = 0; i < 1000 && !f_csDone.getAsBoolean(); i++) {
+            ShadowActivity.PermissionsRequest csRequest = shadowOf(f_csActivity).getLastRequestedPermission();
+            if (csRequest != null && csRequest != csAnswered) {
+                answerPermission(f_csActivity, true);
+                csAnswered = csRequest;
+            }
             settle(20);
         }
-        if (shadowOf(f_csActivity).getLastRequestedPermission() != null) {
-            answerPermission(f_csActivity, true);
-        }
-        return waitFor(1, 20000);
     }
 
     /** The device has Google Play services, as a phone has them. */

@@ -52,13 +52,7 @@ public class GTW_PaymentTest {
                     public void onSuccess(String f_strData) { m_listEvents.add("init"); }
                     public void onError(String f_strCode, String f_strMessage) { m_listEvents.add("init " + f_strCode); }
                 });
-        for (int i = 0; i < 500 && shadowOf(csActivity).getLastRequestedPermission() == null && m_listEvents.isEmpty(); i++) {
-            Host.settle(20);
-        }
-        if (shadowOf(csActivity).getLastRequestedPermission() != null) {
-            Host.answerPermission(csActivity, true);
-        }
-        waitFor("init");
+        Host.grantPermissionsUntil(csActivity, () -> !m_listEvents.isEmpty());
         assertEquals("init", m_listEvents.remove(0));
     }
 
