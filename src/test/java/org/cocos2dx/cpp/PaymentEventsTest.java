@@ -150,6 +150,20 @@ public class PaymentEventsTest {
     }
 
     @Test
+    public void vigorCommandLinksOnThePageReachTheGame() throws Exception {
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_100\"}", "");
+        openPage();
+        android.webkit.WebViewClient csClient = shadowOf(web()).getWebViewClient();
+        assertTrue(csClient.shouldOverrideUrlLoading(web(), "vigor://PaymentComplete?ORDER_ID=VG7&STATE=SUCCESS"));
+        assertEquals("101|paid|VG7", paymentResult());
+        assertTrue(csClient.shouldOverrideUrlLoading(web(), "vigor://PaymentComplete?ORDER_ID=VG7&STATE=FAIL&GTBANK_CODE=9"));
+        assertEquals("101|error|VG7", paymentResult());
+        assertTrue(csClient.shouldOverrideUrlLoading(web(), "vigor://BackToGame"));
+        assertEquals("101|close|", paymentResult());
+        assertEquals(View.INVISIBLE, VigorInternal.getInstance().getWebView().getVisibility());
+    }
+
+    @Test
     public void quickPurchaseGetsTheServersOrderThenBillingAnswersUnpaid() {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorQuickPay, "U7", "OPT_100");
         String strAnswer = paymentResult();
