@@ -115,16 +115,17 @@ public class AppActivity extends Cocos2dxActivity {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             mThirdPartyCustomEventSdkInited = true;
         }
-        if (mUserAccountId != null) {
-            AppsFlyerLib.getInstance().setCustomerUserId(mUserAccountId);
-            mFirebaseAnalytics.setUserId(mUserAccountId);
-        }
+        giveAnalyticsTheUserAccountId();
         NativeHelper.getInstance().FirePendingThirdPartyCustomEvents();
     }
 
     public void setUserAccountId(int accountId) {
         mUserAccountId = String.valueOf(accountId);
-        if (mThirdPartyCustomEventSdkInited) {
+        giveAnalyticsTheUserAccountId();
+    }
+
+    private void giveAnalyticsTheUserAccountId() {
+        if (mThirdPartyCustomEventSdkInited && mUserAccountId != null) {
             AppsFlyerLib.getInstance().setCustomerUserId(mUserAccountId);
             mFirebaseAnalytics.setUserId(mUserAccountId);
         }
