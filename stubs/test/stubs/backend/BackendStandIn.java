@@ -3,7 +3,8 @@
  * push tokens, product users, one-time passwords, customize messages, maintenance, payment pages and orders,
  * purchase reports, web payment, bug report, and the Gametower OAuth, token, user data and member logins.
  * An HTTPS server on this machine (JDK com.sun.net.httpserver, bound to 127.0.0.1). Its certificate is
- * CN=localhost (SAN localhost, 127.0.0.1); the public part ships as the asset vigor_webapi.crt.
+ * CN=localhost (SAN localhost, 127.0.0.1); the public part ships as the asset vigor_webapi.crt. The start-up
+ * trace log (LogService.asmx/LogTraceMsg, posted with a plain HttpURLConnection) is also answered over HTTP.
  * Each answer is worked out from the request: {"ResultCode":"1","Result":...} on success, another ResultCode
  * (server codes of ErrorCodeList.VigorService) otherwise. Settings come from backend-settings.json.
  * URL templates in the settings read "https://localhost.{ServerDomain}/...", so the domain must be ":<port>".
@@ -11,6 +12,7 @@
 package stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -52,6 +54,8 @@ public class BackendStandIn {
     /** Class-path resources: the key store (PKCS12, CN=localhost) and the settings data file. */
     public static final String KEYSTORE = "/backend-standin.p12", KEYSTORE_PASSWORD = "vigor-standin";
     public static final String SETTINGS = "/backend-settings.json";
+    /** The start-up trace log's route, which the plain HTTP server answers too. */
+    public static final String TRACE_PATH = "/LogService.asmx/LogTraceMsg";
     /** The server's success code, which General.getResultCodeForSDK maps to "1". */
     public static final String SUCCESS = "1";
 
@@ -99,6 +103,7 @@ public class BackendStandIn {
     private final JSONObject m_coData;
     private final SSLContext m_csSSLContext;
     private final HttpsServer m_csServer;
+    private final HttpServer m_csTraceServer;
     private final ExecutorService m_csExecutor;
     private final List<Route> m_listRoutes = new ArrayList<>();
     private final List<Request> m_listRequests = new CopyOnWriteArrayList<>();
@@ -134,17 +139,23 @@ public class BackendStandIn {
         m_csExecutor = Executors.newCachedThreadPool(r -> { Thread cs = new Thread(r, "backend-standin"); cs.setDaemon(true); return cs; });
         m_csServer.setExecutor(m_csExecutor);
         m_csServer.createContext("/", this::exchange);
+        m_csTraceServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        m_csTraceServer.setExecutor(m_csExecutor);
+        m_csTraceServer.createContext(TRACE_PATH, this::exchange);
         addRoutes();
     }
 
-    public BackendStandIn start() { m_csServer.start(); return this; }
+    public BackendStandIn start() { m_csServer.start(); m_csTraceServer.start(); return this; }
 
-    public void stop() { m_csServer.stop(0); m_csExecutor.shutdownNow(); }
+    public void stop() { m_csServer.stop(0); m_csTraceServer.stop(0); m_csExecutor.shutdownNow(); }
 
     public int getPort() { return m_csServer.getAddress().getPort(); }
 
     /** What replaces ".{ServerDomain}" in the URL templates: ":<port>". */
     public String getServerDomain() { return ":" + getPort(); }
+
+    /** The start-up trace log's address over plain HTTP, as General.g_costrLogTraceUrl writes it. */
+    public String getTraceUrl() { return "http://localhost:" + m_csTraceServer.getAddress().getPort() + TRACE_PATH + "?"; }
 
     /** Every request so far, oldest first. */
     public List<Request> requests() { return new ArrayList<>(m_listRequests); }
@@ -321,7 +332,7 @@ public class BackendStandIn {
             return page(200, "Customer service", "<p>Product " + esc(c.p("PRODUCT_ID")) + ", player " + esc(c.p("PRODUCT_USER_ID"))
                     + "</p><form method=\"post\"><textarea name=\"TEXT\"></textarea><button>Send</button></form>" + BACK);
         });
-        route("POST", "/LogService.asmx/LogTraceMsg", null, c -> keep("eventReport", serial(), c));
+        route("POST", TRACE_PATH, null, c -> keep("eventReport", serial(), c));
 
         route("GET", "/gametower/oauth/authorize", "MAINTAIN_GT_MEMBER", c -> {
             String strRedirect = c.p("redirect_uri");

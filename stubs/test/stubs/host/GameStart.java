@@ -16,7 +16,8 @@
  *   push <title>|<body>        a Firebase message arrives ("push -" for one without a notification)
  *   gcm <text>                 a GCM broadcast with this "notification" extra arrives
  * Each NotifyToCpp(event, data, value) is printed as "NotifyToCpp event|data|value", each activity the app
- * starts as "startActivity <intent>", each notification it shows as "notification <title>|<text>".
+ * starts as "startActivity <intent>", each notification it shows as "notification <title>|<text>"; at the end
+ * each start-up step that the trace log kept, as "trace <id> <message>".
  */
 package stubs.host;
 
@@ -40,6 +41,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.cocos2dx.notify.AlarmReceiver;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,6 +142,9 @@ public class GameStart {
         }
         Host.settle(500);
         printWhatTheAppShowed(activity, app);
+        for (JSONObject coStep : Host.backend().stored("eventReport").values()) {
+            System.out.println("trace " + coStep.optString("id") + " " + coStep.optString("Msg"));
+        }
     }
 
     private static final Set<Notification> s_setShown = Collections.newSetFromMap(new IdentityHashMap<>());

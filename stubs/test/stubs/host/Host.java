@@ -56,6 +56,7 @@ public final class Host {
     public static AppActivity startApp() {
         pointAt(General.g_costrVigorServerDomain, backend().getServerDomain());
         pointAt(General.g_costrGTWServerDomain, backend().getServerDomain());
+        pointAt(General.g_costrLogTraceUrl, backend().getTraceUrl());
         General.g_strVigorDomain = "";
         GameSide.notified.clear();
         PostingWebView.shown = null;

@@ -128,6 +128,10 @@ public class Vigor {
     public static void initialize(final Activity f_csActivity, final String f_strProductID, final String f_strAppVersion, final String f_strEnvironment, General.VENDER f_ePurchasePlatForm, final String f_strGooglePlayPublicKey, final String f_strCountryCode, String f_strConnectSecretKey, IInitializeCallback f_csInitializeCallback) {
         Log.d(TAG, "M99Tovigor-[initialize] initialize Start");
 
+        // The start-up steps go to the trace log of the environment that the game names.
+        if (!General.isNullOrEmpty(f_strEnvironment)) {
+            General.g_strEnvironment = f_strEnvironment;
+        }
         vigorEventReport(VIGOR_INIT_EVENT,"Run initialize");
 
         if(f_csInitializeCallback==null){

@@ -63,6 +63,8 @@ public class GameEventsTest {
         assertTrue(Host.backend().stored("device").containsKey(Vigor.getDeviceID()));
         assertEquals("127.0.0.1", General.g_strIP);
         assertTrue(m_csActivity.mVigorInited);
+        assertTrue(Host.backend().stored("eventReport").values().stream()
+                .anyMatch(step -> step.optString("id").equals("9000") && step.optString("Msg").equals("Run initialize")));
     }
 
     @Test
