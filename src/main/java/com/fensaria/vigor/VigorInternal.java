@@ -43,6 +43,26 @@ import com.fensaria.vigorwebview.WebViewElement;
 /**
  * Holds the SDK's shared state: initialization flags, helpers, payment objects and the last error
  * codes. Components report back through callbacks, so fields here are filled at different times.
+ *
+ * VigorInternal 類別
+ *
+ * Internal SDK steps, here obtaining the push token and keeping the server's stored copy in step
+ * with it.
+ *
+ * 將Vigor內部會使用到的元件集中
+ *
+ * Runs the Vigor back-end setting fetch and keeps the last error code and message for diagnostics.
+ * CheckLogErrorCode and CheckLogErrorMessage are cleared at the start of every call. They are only
+ * copied into the caller's result when that result was left without a code or message.
+ *
+ * Validates the remote background settings for one product id and copies the accepted values into
+ * the static fields of General. Callers read the boolean result and, on failure, the code and
+ * message written into the CommonResult they pass in.
+ *
+ * SDK內部管理類。
+ *
+ * Holds the web view that openBugReport posts into. The two network calls report their results
+ * through logs, sendErrorMessage and callbacks.
  */
 public class VigorInternal
 {
@@ -51,58 +71,226 @@ public class VigorInternal
     private static VigorInternal m_csInstance = null;
     public LoggerMessage m_csErrorLogger = null;
     private DeviceUniqueID m_csDeviceUniqueID = null;
+    /**
+     * 與 Facebook 有關的變數與函式
+     */
     private FacebookHelper m_csFacebookHelper = null;
+    /** Line 相關模組控制器 */
     private LineHelper m_csLineHelper = null;
+    //各功能開啟的SDK元件相關
+    //VigorWebView元件
+    /**
+     * Null until a caller assigns it. openBugReport dereferences it without a check, so it must be
+     * set before that method is called.
+     */
     public VigorWebView m_csVigorWebView = null;
+    //Vigor SDK儲值元件
+    /**
+     * Set only by initPayment when the purchase platform is VIGOR.
+     */
+    /**
+     * SDK 金流元件
+     */
     public Payment m_csSDK_Payment = null;
+    //遊戲塔平台儲值元件
+    /**
+     * Set only by initPayment when the purchase platform is GAMETOWER.
+     */
+    /**
+     * GameTower 金流元件
+     */
     public GTW_Payment m_csGTW_Payment = null;
 
+    /**
+     * Set to true only after all components report success in checkInitialize; nothing in this
+     * class sets it back to false.
+     */
     boolean m_bInitialized;                                       // 確保 VigorSDK 已經 initialize 完成
+    /**
+     * Payment initialization error state. The account permission result adds to
+     * PaymentInitError_ErrorMessage rather than replacing its contents.
+     */
     public boolean IsErrorByNoGoogleAccount = false;              // 是否進行自定義error code回覆(因為沒登入google帳號) 來做分支判斷用!
 
+    /**
+     * These three fields are written only by the payment-init failure callback and are never reset
+     * here.
+     */
+    /**
+     * Payment 初始化是否失敗
+     */
+    /**
+     * Only QuicklyPurchase reads this. When it is true, QuicklyPurchase returns code 16 with
+     * PaymentInitError_ErrorMessage, after the earlier checks pass.
+     */
     public boolean PaymentInitError = false;                      // 是否繼續購買或繼續初始化
     public String PaymentInitError_ErrorCode = "";                // SDK Init時，Payment的錯誤代碼
+    /**
+     * Payment 初始化失敗的額外訊息
+     */
     public String PaymentInitError_ErrorMessage = "";             // SDK Init時，Payment的錯誤訊息
 
+    /**
+     * 各項初始化狀態，以 VIGORINITIALIZE 的順序為索引
+     */
+    //各元件是否初始化成功，以 VIGORINITIALIZE 的順序為索引
+    //===============================
+    //紀錄VigorSDK中各子元件是否初始化完成
+    //===============================
     public Boolean m_rgbInitialized[] = null;                                             // VigorSDK 初始化完成的標記
+    /**
+     * VIGORINITIALIZE Enum
+     *
+     * SDK 功能列表
+     *
+     */
+    /**
+     * 初始化狀態
+     */
+    //已完成啟用的SDK元件
+    //===============================
+    //VigorSDK中需要被初始化的子元件
+    //===============================
+    /**
+     * 需Init的元件
+     */
+    /** 開始執行初始化需求設定 */
     /**
      * Each constant has a value from 0 to 2 in declaration order. The name is the label for that
      * component. m_rgbInitialized gets one slot per constant because it is sized from
      * values().length.
      */
     public enum VIGORINITIALIZE {
+        /**
+         * The names are used as labels for checkInitialize.
+         */
+        /**
+         * WebView 初始化
+         */
+        /**
+         * Declaration order sets ordinal(), and m_rgbInitialized is indexed by ordinal(), not
+         * getValue(). Reordering or inserting a constant shifts every slot. Here nValue matches
+         * the ordinal (0, 1, 2), but nothing enforces that.
+         */
+        //WebView初始化
+        /**
+         * 內嵌瀏覽器初始化。
+         */
         WEBVIEW(0,"WebView"),
+        /**
+         * 金流初始化
+         */
+        //Payment初始化
+        /**
+         * 消費金流初始化。
+         */
+        /** 儲值功能 */
         PAYMENT(1,"Payment"),
+        /**
+         * 裝置唯一值獲取
+         */
+        //DeviceUniqueID初始化
+        /**
+         * 裝置辨識碼初始化。
+         */
+        /** 裝置識別 */
         DEVICEUNIQUE(2,"Device");
 
+        /**
+         * nValue repeats each constant's declaration position (0, 1, 2), which is what ordinal()
+         * returns. Keep the two in step when adding constants.
+         */
+        /**
+         * 定義物件的數值。
+         */
         private int nValue;
+        /**
+         * 定義物件的名稱。
+         */
         private String strName;
 
+        /**
+         * nValue matches the ordinal for every constant here, but checkInitialize indexes by
+         * ordinal() and never reads getValue.
+         */
+        /**
+         * 建構VIGORINITIALIZE。
+         *
+         * @param nValue 數值
+         * @param strName 名稱
+         */
         VIGORINITIALIZE(int nValue, String strName) {
             this.nValue = nValue;
             this.strName = strName;
         }
 
+        /**
+         * @return the value
+         */
+        /**
+         * 取得數值。
+         *
+         * @return 數值
+         */
         public int getValue()
         {
             return this.nValue;
         }
 
+        /**
+         * @return the name
+         */
+        /**
+         * 取得名稱。
+         *
+         * @return 名稱
+         */
         public String getName()
         {
             return this.strName;
         }
     }
+    //===============================
+    //紀錄VigorSDK中各子元件初始化失敗的資訊
+    //===============================
     public HashMap<String, String> m_costrInitializedFailMessage = new HashMap<>();       // 初始化失敗的訊息
+    //===============================
+    //紀錄己初始化完成的元件數目
+    //===============================
     public Counter csInitialCounter = null;                                             // 當 VigorSDK 初始化結束時，計算是否已呼叫過
+    //===============================
+    //紀錄初始化失敗的元件名稱
+    //===============================
     public StringBuilder strInitialFailName = new StringBuilder();                        // VigorSDK 初始化有異常的元件名稱
 
+    /**
+     * These three are kept so that, after the camera permission is granted, the scanner can be
+     * reopened with the same arguments. objQRCodeSannerResult also receives the scan outcome.
+     */
+    /** QRCode 掃描頁面 Activity */
     public Activity objQRCodeSannerActivity = null;                               // QRCode Scanner Activity
+    /** QRCode 掃描頁面 Message */
     public String strQRCodeSannerMessage = null;                                  // QRCode Scanner 顯示的訊息
+    /** QRCode 回傳結果 */
     public General.IQRCodeScannerCallback objQRCodeSannerResult = null;           // QRCode Scanner Callback
+    /**
+     * Empty means no diagnostic code was recorded; the failure fallback at the end tests this with
+     * equalsIgnoreCase("").
+     */
+    /**
+     * Fallback error code used at the end when no branch set one. It is empty unless a caller
+     * assigns it.
+     */
     public String CheckLogErrorCode = "";                                         // 寫入 LogServer 回覆的 ErrorCode
+    /**
+     * Fallback error message used at the end when no branch set one. It is empty unless a caller
+     * assigns it.
+     */
     public String CheckLogErrorMessage = "";                                      // 寫入 LogServer 回覆的 ErrorMessage
 
+    //===============================
+    //ShareData
+    //===============================
     private SharedPreferences objShareData = null;                                // 在 Vigor SDK Init 時，會將值儲存在(裝置)本地端
     private SharedPreferences.Editor objEditorShareData = null;                   // 編輯本地端儲存的資料
 

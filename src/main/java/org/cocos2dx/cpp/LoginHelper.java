@@ -217,6 +217,7 @@ public class LoginHelper {
             if (lineLoginCallback == null) return;
             switch (result.getResponseCode()) {
 
+                // These branches rely on LineLogin having stored lineLoginCallback first.
                 case SUCCESS: {
                     // Login successful
                     final String accessToken = result.getLineCredential().getAccessToken().getAccessToken();

@@ -6,10 +6,12 @@ package com.fensaria.vigor.inappbilling;
 public class IabException extends Exception {
     IabResult m_csResult;
 
-    public IabException(IabResult result) {
-        super(result.getMessage());
-        m_csResult = result;
+    public IabException(IabResult f_csResult) {
+        super(f_csResult.getMessage());
+        m_csResult = f_csResult;
     }
 
-    public IabResult getResult() { return m_csResult; }
+    public IabResult getResult() {
+        return m_csResult;
+    }
 }

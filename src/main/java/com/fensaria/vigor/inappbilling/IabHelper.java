@@ -48,34 +48,34 @@ public class IabHelper {
     OnIabPurchaseListener m_csPurchaseListener = null;
 
     public interface OnIabSetupFinishedListener {
-        void onIabSetupFinished(IabResult result);
+        void onIabSetupFinished(IabResult f_csResult);
     }
     public interface OnConsumeFinishedListener {
-        void onConsumeFinished(Purchase purchase, IabResult result);
+        void onConsumeFinished(Purchase f_csPurchase, IabResult f_csResult);
     }
     public interface OnIabPurchaseListener {
-        void onSuccess(IabResult result, Purchase purchase);
-        void onError(IabResult result, Purchase purchase);
-        void onCancel(IabResult result, Purchase purchase);
+        void onSuccess(IabResult f_csResult, Purchase f_csPurchase);
+        void onError(IabResult f_csResult, Purchase f_csPurchase);
+        void onCancel(IabResult f_csResult, Purchase f_csPurchase);
     }
     public interface OnIabGetPurchaseHistoryListener {
-        void onSuccess(ArrayList<Purchase> purchases);
+        void onSuccess(ArrayList<Purchase> f_cocsPurchases);
     }
 
-    public IabHelper(Context ctx, String base64PublicKey) {
-        m_csContext = ctx;
+    public IabHelper(Context f_csContext, String f_strBase64PublicKey) {
+        m_csContext = f_csContext;
     }
 
-    public void enableDebugLogging(boolean enable) {
-        m_bDebugLog = enable;
+    public void enableDebugLogging(boolean f_bEnable) {
+        m_bDebugLog = f_bEnable;
     }
 
-    void logDebug(String msg) {
+    void logDebug(String f_strMessage) {
         if (m_bDebugLog)
-            General.log(strTAG, msg, General.LOG_TYPE.DEBUG);
+            General.log(strTAG, f_strMessage, General.LOG_TYPE.DEBUG);
     }
 
-    public void startSetup(final OnIabSetupFinishedListener listener) {
+    public void startSetup(final OnIabSetupFinishedListener f_csListener) {
         m_csBillingClient = BillingClient.newBuilder(m_csContext).enablePendingPurchases().setListener(new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases) {
@@ -88,7 +88,7 @@ public class IabHelper {
                 int nResponse = billingResult.getResponseCode();
                 m_bSetupDone = nResponse == BILLING_RESPONSE_RESULT_OK;
                 logDebug("[startSetup] response = " + nResponse);
-                listener.onIabSetupFinished(new IabResult(nResponse, m_bSetupDone ? "Setup successful." : "Problem setting up in-app billing"));
+                f_csListener.onIabSetupFinished(new IabResult(nResponse, m_bSetupDone ? "Setup successful." : "Problem setting up in-app billing"));
             }
 
             @Override
@@ -98,64 +98,64 @@ public class IabHelper {
         });
     }
 
-    public void launchPurchaseFlow(final Activity act, final String sku, String itemType, int requestCode, final String extraData, final OnIabPurchaseListener listener) {
+    public void launchPurchaseFlow(final Activity f_csActivity, final String f_strSku, String f_strItemType, int f_nRequestCode, final String f_strExtraData, final OnIabPurchaseListener f_csListener) {
         if (!m_bSetupDone) {
-            listener.onError(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing is not set up"), null);
+            f_csListener.onError(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing is not set up"), null);
             return;
         }
-        m_nRequestCode = requestCode;
-        m_csPurchaseListener = listener;
-        String strType = General.isNullOrEmpty(itemType) ? ITEM_TYPE_INAPP : itemType;
+        m_nRequestCode = f_nRequestCode;
+        m_csPurchaseListener = f_csListener;
+        String strType = General.isNullOrEmpty(f_strItemType) ? ITEM_TYPE_INAPP : f_strItemType;
         QueryProductDetailsParams csParams = QueryProductDetailsParams.newBuilder()
-                .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(strType).build()))
+                .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(f_strSku).setProductType(strType).build()))
                 .build();
         m_csBillingClient.queryProductDetailsAsync(csParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                 for (ProductDetails csDetails : productDetailsList) {
-                    if (csDetails.getProductId().equals(sku)) {
+                    if (csDetails.getProductId().equals(f_strSku)) {
                         BillingFlowParams csFlowParams = BillingFlowParams.newBuilder()
                                 .setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(csDetails).build()))
-                                .setObfuscatedAccountId(extraData)
+                                .setObfuscatedAccountId(f_strExtraData)
                                 .build();
-                        m_csBillingClient.launchBillingFlow(act, csFlowParams);
+                        m_csBillingClient.launchBillingFlow(f_csActivity, csFlowParams);
                         return;
                     }
                 }
-                listener.onError(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Item unavailable: " + sku), null);
+                f_csListener.onError(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Item unavailable: " + f_strSku), null);
             }
         });
     }
 
-    void onPurchaseFlowFinished(BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases) {
-        OnIabPurchaseListener listener = m_csPurchaseListener;
-        int nResponse = billingResult.getResponseCode();
+    void onPurchaseFlowFinished(BillingResult f_csBillingResult, List<com.android.billingclient.api.Purchase> f_listPurchases) {
+        OnIabPurchaseListener csListener = m_csPurchaseListener;
+        int nResponse = f_csBillingResult.getResponseCode();
         logDebug("[onPurchasesUpdated] response = " + nResponse);
-        if (listener == null)
+        if (csListener == null)
             return;
         if (nResponse == BILLING_RESPONSE_RESULT_USER_CANCELED) {
-            listener.onCancel(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+            csListener.onCancel(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
         } else if (nResponse != BILLING_RESPONSE_RESULT_OK) {
-            listener.onError(new IabResult(nResponse, "Problem purchasing item."), null);
+            csListener.onError(new IabResult(nResponse, "Problem purchasing item."), null);
         } else {
-            for (com.android.billingclient.api.Purchase csPurchase : purchases) {
+            for (com.android.billingclient.api.Purchase csPurchase : f_listPurchases) {
                 try {
-                    listener.onSuccess(new IabResult(nResponse, "Success"), toPurchase(csPurchase));
+                    csListener.onSuccess(new IabResult(nResponse, "Success"), toPurchase(csPurchase));
                 } catch (JSONException e) {
-                    listener.onError(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+                    csListener.onError(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 }
             }
         }
     }
 
-    Purchase toPurchase(com.android.billingclient.api.Purchase csPurchase) throws JSONException {
-        return new Purchase(csPurchase.getAccountIdentifiers() == null ? "" : csPurchase.getAccountIdentifiers().getObfuscatedAccountId(), csPurchase.getOriginalJson(), csPurchase.getSignature());
+    Purchase toPurchase(com.android.billingclient.api.Purchase f_csPurchase) throws JSONException {
+        return new Purchase(f_csPurchase.getAccountIdentifiers() == null ? "" : f_csPurchase.getAccountIdentifiers().getObfuscatedAccountId(), f_csPurchase.getOriginalJson(), f_csPurchase.getSignature());
     }
 
     /**
-     * 查詢未消耗的交易，加入 out 後以 listener 回傳
+     * 查詢未消耗的交易，加入 f_cocsOut 後以 f_csListener 回傳
      */
-    public void queryPurchases(final ArrayList<Purchase> out, final OnIabGetPurchaseHistoryListener listener) throws RemoteException, JSONException, IabException {
+    public void queryPurchases(final ArrayList<Purchase> f_cocsOut, final OnIabGetPurchaseHistoryListener f_csListener) throws RemoteException, JSONException, IabException {
         if (!m_bSetupDone)
             throw new IabException(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing is not set up"));
         m_csBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(ITEM_TYPE_INAPP).build(), new PurchasesResponseListener() {
@@ -167,22 +167,22 @@ public class IabHelper {
                 }
                 for (com.android.billingclient.api.Purchase csPurchase : list) {
                     try {
-                        out.add(toPurchase(csPurchase));
+                        f_cocsOut.add(toPurchase(csPurchase));
                     } catch (JSONException e) {
                         General.log(strTAG, "[queryPurchases] " + e, General.LOG_TYPE.WARN);
                     }
                 }
-                listener.onSuccess(out);
+                f_csListener.onSuccess(f_cocsOut);
             }
         });
     }
 
-    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        m_csBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getToken()).build(), new ConsumeResponseListener() {
+    public void consumeAsync(final Purchase f_csPurchase, final OnConsumeFinishedListener f_csListener) {
+        m_csBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(f_csPurchase.getToken()).build(), new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String strToken) {
                 int nResponse = billingResult.getResponseCode();
-                listener.onConsumeFinished(purchase, new IabResult(nResponse, (nResponse == BILLING_RESPONSE_RESULT_OK ? "Successful consume of sku " : "Error consuming sku ") + purchase.getSku()));
+                f_csListener.onConsumeFinished(f_csPurchase, new IabResult(nResponse, (nResponse == BILLING_RESPONSE_RESULT_OK ? "Successful consume of sku " : "Error consuming sku ") + f_csPurchase.getSku()));
             }
         });
     }
@@ -190,8 +190,8 @@ public class IabHelper {
     /**
      * BillingClient 以 PurchasesUpdatedListener 回傳購買結果，這裡只回答是否為本 helper 的 request code
      */
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return requestCode == m_nRequestCode;
+    public boolean handleActivityResult(int f_nRequestCode, int f_nResultCode, Intent f_csData) {
+        return f_nRequestCode == m_nRequestCode;
     }
 
     public void dispose() {

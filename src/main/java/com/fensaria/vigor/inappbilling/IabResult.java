@@ -7,13 +7,24 @@ public class IabResult {
     int m_nResponse;
     String m_strMessage;
 
-    public IabResult(int response, String message) {
-        m_nResponse = response;
-        m_strMessage = message;
+    public IabResult(int f_nResponse, String f_strMessage) {
+        m_nResponse = f_nResponse;
+        m_strMessage = f_strMessage;
     }
 
-    public int getResponse() { return m_nResponse; }
-    public String getMessage() { return m_strMessage; }
-    public boolean isSuccess() { return m_nResponse == IabHelper.BILLING_RESPONSE_RESULT_OK; }
-    public String toString() { return "IabResult: " + m_strMessage + " (response: " + m_nResponse + ")"; }
+    public int getResponse() {
+        return m_nResponse;
+    }
+
+    public String getMessage() {
+        return m_strMessage;
+    }
+
+    public boolean isSuccess() {
+        return m_nResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public String toString() {
+        return "IabResult: " + m_strMessage + " (response: " + m_nResponse + ")";
+    }
 }

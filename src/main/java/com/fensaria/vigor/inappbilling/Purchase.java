@@ -19,31 +19,62 @@ public class Purchase {
     String m_strOriginalJson;
     String m_strSignature;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        m_strItemType = itemType;
-        m_strOriginalJson = jsonPurchaseInfo;
-        JSONObject o = new JSONObject(jsonPurchaseInfo);
-        m_strOrderId = o.optString("orderId");
-        m_strPackageName = o.optString("packageName");
-        m_strSku = o.optString("productId");
-        m_lPurchaseTime = o.optLong("purchaseTime");
-        m_nPurchaseState = o.optInt("purchaseState");
-        m_strDeveloperPayload = o.optString("developerPayload");
-        m_strToken = o.optString("token", o.optString("purchaseToken"));
-        m_strSignature = signature;
+    public Purchase(String f_strItemType, String f_strJsonPurchaseInfo, String f_strSignature) throws JSONException {
+        m_strItemType = f_strItemType;
+        m_strOriginalJson = f_strJsonPurchaseInfo;
+        JSONObject coPurchaseInfo = new JSONObject(f_strJsonPurchaseInfo);
+        m_strOrderId = coPurchaseInfo.optString("orderId");
+        m_strPackageName = coPurchaseInfo.optString("packageName");
+        m_strSku = coPurchaseInfo.optString("productId");
+        m_lPurchaseTime = coPurchaseInfo.optLong("purchaseTime");
+        m_nPurchaseState = coPurchaseInfo.optInt("purchaseState");
+        m_strDeveloperPayload = coPurchaseInfo.optString("developerPayload");
+        m_strToken = coPurchaseInfo.optString("token", coPurchaseInfo.optString("purchaseToken"));
+        m_strSignature = f_strSignature;
     }
 
-    public String getItemType() { return m_strItemType; }
-    public String getOrderId() { return m_strOrderId; }
-    public String getPackageName() { return m_strPackageName; }
-    public String getSku() { return m_strSku; }
-    public long getPurchaseTime() { return m_lPurchaseTime; }
-    public int getPurchaseState() { return m_nPurchaseState; }
-    public String getDeveloperPayload() { return m_strDeveloperPayload; }
-    public String getToken() { return m_strToken; }
-    public String getOriginalJson() { return m_strOriginalJson; }
-    public String getSignature() { return m_strSignature; }
+    public String getItemType() {
+        return m_strItemType;
+    }
+
+    public String getOrderId() {
+        return m_strOrderId;
+    }
+
+    public String getPackageName() {
+        return m_strPackageName;
+    }
+
+    public String getSku() {
+        return m_strSku;
+    }
+
+    public long getPurchaseTime() {
+        return m_lPurchaseTime;
+    }
+
+    public int getPurchaseState() {
+        return m_nPurchaseState;
+    }
+
+    public String getDeveloperPayload() {
+        return m_strDeveloperPayload;
+    }
+
+    public String getToken() {
+        return m_strToken;
+    }
+
+    public String getOriginalJson() {
+        return m_strOriginalJson;
+    }
+
+    public String getSignature() {
+        return m_strSignature;
+    }
 
     @Override
-    public String toString() { return "PurchaseInfo(type:" + m_strItemType + "):" + m_strOriginalJson; }
+    public String toString() {
+        return "PurchaseInfo(type:" + m_strItemType + "):" + m_strOriginalJson;
+    }
 }
