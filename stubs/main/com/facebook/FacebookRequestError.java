@@ -10,6 +10,10 @@ public final class FacebookRequestError {
         m_strMessage = message;
     }
 
+    public String getErrorMessage() {
+        return m_strMessage;
+    }
+
     @Override
     public String toString() {
         return "{FacebookRequestError: " + m_strMessage + "}";

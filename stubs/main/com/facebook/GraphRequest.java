@@ -7,7 +7,8 @@
  *    "friends": {"<user id>": [{"id": "...", "name": "..."}, ...]}}
  * Paths: "me" or a user id (the signed-in user or one of their friends), "me/friends". The
  * parameter "fields" picks the fields (default "id,name"; "picture" gives the picture's address,
- * "picture.type(x)" adds type=x); "limit" caps the friends. Anything else answers an error.
+ * "picture.type(x)" adds type=x); "limit" caps the friends. Anything else, and a data file that
+ * can't be read, answers an error.
  */
 package com.facebook;
 
@@ -115,7 +116,7 @@ public class GraphRequest {
                 return new GraphResponse(new JSONObject().put("data", jsonList), null);
             }
             return failure("unsupported path: " + m_strGraphPath);
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException | NumberFormatException | IllegalStateException e) {
             return failure(e.toString());
         }
     }

@@ -24,6 +24,12 @@ public abstract class ProfileTracker {
         }
     }
 
+    public void stopTracking() {
+        synchronized (s_listTracking) {
+            s_listTracking.remove(this);
+        }
+    }
+
     static void notifyChanged(Profile oldProfile, Profile currentProfile) {
         List<ProfileTracker> list;
         synchronized (s_listTracking) {

@@ -118,7 +118,15 @@ public class LoginHelper {
                                         @Override
                                         public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                                             // Event 1091 carries the outcome: 10 for success, 11
-                                            // for error, 12 for cancel.
+                                            // for error, 12 for cancel. A failed request has no
+                                            // JSON object, only its error.
+                                            if (jsonObject == null) {
+                                                AppActivity.FireCustomEvent(FireEvent_Login_JAVA_FB, 11);
+                                                if (getInstance().facebookLoginCallback != null) {
+                                                    getInstance().facebookLoginCallback.OnError("901001", response.getError().getErrorMessage());
+                                                }
+                                                return;
+                                            }
                                             AppActivity.FireCustomEvent(FireEvent_Login_JAVA_FB, 10);
                                             String fbUserID = jsonObject.optString("id");
                                             String fbUserName = jsonObject.optString("name");
@@ -139,8 +147,11 @@ public class LoginHelper {
                                                     @Override
                                                     protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                                                         // The requested picture is 100 by 100 pixels.
+                                                        // A change to no profile (a logout) leaves
+                                                        // the picture URL as it was.
+                                                        if (currentProfile == null) return;
                                                         getInstance().facebookPictureUrl = currentProfile.getProfilePictureUri(100, 100).toString();
-                                                        getInstance().facebookProfileTracker.startTracking();
+                                                        stopTracking();
                                                     }
                                                 };
                                             } else {

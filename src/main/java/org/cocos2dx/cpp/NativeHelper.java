@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.Pair;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -54,7 +55,10 @@ import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.jalnovik.Maruay99.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -273,12 +277,12 @@ public class NativeHelper {
         });
     }
 
-    private SparseArray<CppEventData> mCppEventDataMap = new SparseArray<CppEventData>();
+    private List<Pair<Integer, CppEventData>> mCppEventDataMap = new ArrayList<Pair<Integer, CppEventData>>();
 
     private synchronized void addPendingThirdPartyCustomEvent(int event_id, final String data, final String value) {
         CppEventData cppEventData = new CppEventData();
         cppEventData.Contruct(data, value);
-        this.mCppEventDataMap.put(event_id, cppEventData);
+        this.mCppEventDataMap.add(new Pair<Integer, CppEventData>(event_id, cppEventData));
     }
 
     public synchronized void FirePendingThirdPartyCustomEvents() {
@@ -287,8 +291,8 @@ public class NativeHelper {
         }
 
         for (int i = 0; i < this.mCppEventDataMap.size(); i++) {
-            final int _event = this.mCppEventDataMap.keyAt(i);
-            final CppEventData _cppEventData = this.mCppEventDataMap.get(_event);
+            final int _event = this.mCppEventDataMap.get(i).first;
+            final CppEventData _cppEventData = this.mCppEventDataMap.get(i).second;
 
             CallFromCppEvent(_event, _cppEventData.data, _cppEventData.value);
         }
@@ -523,7 +527,7 @@ public class NativeHelper {
                                     ", message=" + errorMessage);
 
                             String _error_code = errorCode != null ? errorCode : "-66";
-                            AppActivity.FireCustomEvent(FireEvent_VigorInitStart_Success, Integer.parseInt(_error_code));
+                            AppActivity.FireCustomEvent(FireEvent_VigorInitStart_Fail, _error_code.matches("-?\\d{1,9}") ? Integer.parseInt(_error_code) : -66);
 
                             NativeHelper.getInstance().NotifyToCppEvent(JniToCppEvent.JTCE_VigorInitFail, _error_code, errorMessage);
                         }
@@ -1010,8 +1014,14 @@ public class NativeHelper {
             }
             buildInfo.deviceInfo = Build.MANUFACTURER + " "
                     + Build.MODEL + " "
-                    + Build.VERSION.RELEASE + " "
-                    + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+                    + Build.VERSION.RELEASE;
+            for (Field field : Build.VERSION_CODES.class.getFields()) {
+                try {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) buildInfo.deviceInfo += " " + field.getName();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
 
 
             Gson gson = new Gson();
@@ -1151,9 +1161,10 @@ public class NativeHelper {
 
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                install.setDataAndType(uri,
+                install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                install.setDataAndType(FileProvider.getUriForFile(context, "com.jalnovik.Maruay99.fileProvider", f),
                         manager.getMimeTypeForDownloadedFile(downloadId)
                 );
 				AppActivity.getInstance().startActivity(install);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +86,8 @@ public class GameEventsTest {
         assertNotNull(strAnswer);
         assertTrue(strAnswer, strAnswer.matches("23\\|\\d+\\|.+"));
         assertNull(Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorInitFinish, 0));
+        String strFired = "FireCustomEvent: id=1374, sub=" + strAnswer.split("\\|")[1];
+        assertTrue(ShadowLog.getLogsForTag("AppActivity").stream().anyMatch(log -> log.msg.equals(strFired)));
     }
 
     @Test
@@ -110,6 +114,7 @@ public class GameEventsTest {
     public void analyticsEventsWaitUntilTheAnalyticsStart() {
         Host.call(NativeHelper.CppToJniEvent.CTJE_FirebaseEvent, "af_purchase", "{\"af_currency\":\"THB\",\"af_revenue\":\"35\"}");
         Host.call(NativeHelper.CppToJniEvent.CTJE_AppsFlyerEvent, "af_level_achieved", "{\"af_level\":\"2\"}");
+        Host.call(NativeHelper.CppToJniEvent.CTJE_AppsFlyerEvent, "af_level_achieved", "{\"af_level\":\"3\"}");
         assertTrue(AppsFlyerLib.getInstance().getLoggedEvents().isEmpty());
         assertNull(m_csActivity.mFirebaseAnalytics);
 
@@ -121,6 +126,7 @@ public class GameEventsTest {
         assertEquals(35.0, firebaseEvents.get(0).params.getDouble("value"), 0);
         assertEquals("af_level_achieved", AppsFlyerLib.getInstance().getLoggedEvents().get(0).name);
         assertEquals("2", AppsFlyerLib.getInstance().getLoggedEvents().get(0).values.get("af_level"));
+        assertEquals("3", AppsFlyerLib.getInstance().getLoggedEvents().get(1).values.get("af_level"));
         assertTrue(AppsFlyerLib.getInstance().isStarted());
     }
 
@@ -179,6 +185,12 @@ public class GameEventsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.jalnovik.Maruay99.fileProvider/external_files/jalnovik/maruay99.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // The update the app downloads itself waits for its own download: another one's completion opens nothing
+        NativeHelper.getInstance().AutoInstallAPK();
+        m_csActivity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 5L));
+        Host.settle(0);
+        assertNull(shadowOf(m_csActivity).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.Vigor;
@@ -56,7 +57,7 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void failedSignInsAnswerLoginFailed() {
+    public void failedSignInsAnswerLoginFailed() throws Exception {
         assertEquals("3|facebook|{\"ErrorCode\":\"901001\",\"ErrorMsg\":\"no connection\"}",
                 failedSignIn("facebook", Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "no connection")));
         assertEquals("3|line|login_cancel", failedSignIn("line", Activity.RESULT_CANCELED,
@@ -65,6 +66,68 @@ public class LoginRulesTest {
                 new Intent().putExtra(LineLoginApi.EXTRA_RESPONSE_CODE, "SERVER_ERROR")));
         assertEquals("3|line|{\"ErrorCode\":\"V4\",\"ErrorMsg\":\"onActivityResult: empty name.\"}",
                 failedSignIn("line", Activity.RESULT_OK, LoginJobsTest.lineUser("U100", "")));
+
+        // Facebook signs the user in, but the Graph can't tell who it is
+        File csBroken = new File(m_csActivity.getCacheDir(), "facebook-broken.json");
+        Files.write(csBroken.toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(GraphRequest.DATA_FILE_PROPERTY, csBroken.getPath());
+        try {
+            String strAnswer = failedSignIn("facebook", Activity.RESULT_OK, LoginJobsTest.facebookUser("100002", "Malee"));
+            assertTrue(strAnswer, strAnswer.startsWith("3|facebook|{\"ErrorCode\":\"901001\",\"ErrorMsg\":\"java.lang.IllegalStateException"));
+        } finally {
+            System.clearProperty(GraphRequest.DATA_FILE_PROPERTY);
+        }
+        assertNull(Host.waitFor(2, 0));
+    }
+
+    @Test
+    public void lineSignInNeedsTheLineSwitchAndAUserMayHaveNoPicture() {
+        final StringBuilder sbAnswer = new StringBuilder();
+        LineHelper.ILineCallback csCallback = new LineHelper.ILineCallback() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onSuccess(String f_strData) {
+                sbAnswer.append("ok ").append(f_strData);
+            }
+
+            @Override
+            public void onError(String f_strCode, String f_strError) {
+                sbAnswer.append("error ").append(f_strCode);
+            }
+        };
+        String strChannelID = m_csActivity.getString(com.jalnovik.Maruay99.R.string.line_channel_id);
+        Host.call(2, "line", "");
+        Host.answerActivity(m_csActivity, Activity.RESULT_OK, LoginJobsTest.lineUser("U300", "Ploy").putExtra(LineLoginApi.EXTRA_PICTURE_URL, ""));
+        new LineHelper().getProfile(General.GET_PROFILE_TYPE.PICTURE_URL, strChannelID, csCallback);
+        Host.settle(200);
+        assertEquals("ok ", sbAnswer.toString());
+
+        sbAnswer.setLength(0);
+        General.g_nUseLINE = 0;
+        try {
+            Map<String, String> mapData = new HashMap<>();
+            mapData.put("ChannelID", strChannelID);
+            com.fensaria.vigor.login.LoginManager.Login(General.LOGIN_TYPE.LINE, mapData, new com.fensaria.vigor.login.LoginManager.ILoginManagerCallback() {
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onSuccess(String f_strData) {
+                }
+
+                @Override
+                public void onError(String f_strErrorCode, String f_strErrorMessage) {
+                    sbAnswer.append("error ").append(f_strErrorCode);
+                }
+            });
+        } finally {
+            General.g_nUseLINE = 1;
+        }
+        assertEquals("error 10", sbAnswer.toString());
     }
 
     @Test

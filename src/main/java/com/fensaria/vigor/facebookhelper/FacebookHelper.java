@@ -63,6 +63,11 @@ public class FacebookHelper {
 								new GraphRequest.GraphJSONObjectCallback() {
 									@Override
 									public void onCompleted(JSONObject object, GraphResponse response) {
+										// A failed request has no JSON object, only its error.
+										if (object == null) {
+											if (m_csFacebookHelperCallback != null) m_csFacebookHelperCallback.onError("901001", response.getError().getErrorMessage());
+											return;
+										}
 										General.log(TAG, object.toString(), General.LOG_TYPE.DEBUG);
 										String str_id = object.optString("id");
 										// Login success hands the caller the bare id string, not

@@ -1,11 +1,13 @@
 package com.fensaria.vigor.firebasehelper;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,6 +19,7 @@ import com.fensaria.vigor.LoggerMessage;
 public class PushNotificationMessagingService extends FirebaseMessagingService {
 
 	public final static String TAG = "PushNotificationMessagingService";
+	private final static String CHANNEL_ID = "vigor_push";
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -46,9 +49,9 @@ public class PushNotificationMessagingService extends FirebaseMessagingService {
 		//取得app配置
 		ApplicationInfo csInfo = General.g_objContext.getApplicationInfo();
 		//回傳開啟該app的intent
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* 請求碼 */, csPackageManager.getLaunchIntentForPackage(strPackageName), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* 請求碼 */, csPackageManager.getLaunchIntentForPackage(strPackageName), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getChannelId(this));
 		//假如有設定 Icon value ，則設定Icon資源
 		if( getResourceId(General.g_objContext , "pushnotification_largeicon" , "drawable") != 0)
 			notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources() , getResourceId(General.g_objContext , "pushnotification_largeicon" , "drawable")	));
@@ -67,6 +70,17 @@ public class PushNotificationMessagingService extends FirebaseMessagingService {
 		NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 0 makes each new push replace the previous one instead of stacking.
 		notificationManager.notify(0, notificationBuilder.build());
+	}
+
+	/**
+	 * Creates the push notifications' channel, which Android 8 and later need to post them, and returns its id.
+	 */
+	public static String getChannelId(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getPackageManager().getApplicationLabel(context.getApplicationInfo()), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return CHANNEL_ID;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 
 import com.fensaria.vigor.General;
+import com.fensaria.vigor.firebasehelper.PushNotificationMessagingService;
 import com.fensaria.vigor.LoggerMessage;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,9 +72,9 @@ public class GCMIntentService extends IntentService {
         Intent intent = packManager.getLaunchIntentForPackage(packageName);
         // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent
         // that opens the launch activity.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, PushNotificationMessagingService.getChannelId(this));
         // A result of 0 means the drawable is absent, and the large icon is then skipped.
         if (GCMIntentService.getResourceId(General.g_objContext, "pushnotification_largeicon","drawable") != 0) {
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), GCMIntentService.getResourceId(General.g_objContext, "pushnotification_largeicon","drawable")));

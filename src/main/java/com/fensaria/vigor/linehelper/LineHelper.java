@@ -173,7 +173,8 @@ public class LineHelper {
                         csCallback.onSuccess(s.getResponseData().getDisplayName());
                         break;
                     case PICTURE_URL:
-                        csCallback.onSuccess(s.getResponseData().getPictureUrl().toString());
+                        // A user with no profile picture has no picture URL.
+                        csCallback.onSuccess(s.getResponseData().getPictureUrl() == null ? "" : s.getResponseData().getPictureUrl().toString());
                         break;
                 }
             }

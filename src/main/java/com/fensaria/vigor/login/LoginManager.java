@@ -285,7 +285,7 @@ public class LoginManager {
                 f_csCallback.onError("10", "[LoginManager.Login.LINE] ChannelID 為空");
                 break;
             }
-			if(!General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_GAMETOWER)) {
+			if(!General.checkVigorElementUseable(General.VIGOR_ELEMENT.VIGOR_LINE)) {
 				General.log(TAG, "[Login.LINE] 若要使用 LINE 功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_LINE_ENABLE 設定改為 1", General.LOG_TYPE.WARN);
 				f_csCallback.onError("10", "[LoginManager.Login.LINE]若要使用 LINE 功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_LINE_ENABLE 設定改為 1");
 				break;

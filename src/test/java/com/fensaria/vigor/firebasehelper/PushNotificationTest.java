@@ -101,6 +101,7 @@ public class PushNotificationTest {
         Notification csNotification = shadowOf(m_csNotifications).getNotification(0);
         assertEquals("Event", shadowOf(csNotification).getContentTitle());
         assertEquals("Double coins today", shadowOf(csNotification).getContentText());
+        assertPostable(csNotification);
 
         FirebaseMessagingService.deliverMessage(m_csApp, new RemoteMessage(null));
         assertEquals(1, shadowOf(m_csNotifications).size());
@@ -121,6 +122,13 @@ public class PushNotificationTest {
         Notification csNotification = shadowOf(m_csNotifications).getAllNotifications().get(0);
         assertEquals("Maruay99", shadowOf(csNotification).getContentTitle());
         assertEquals("Your energy is full", shadowOf(csNotification).getContentText());
+        assertPostable(csNotification);
+    }
+
+    /** Android 8 and later post a notification only on a channel that exists; Android 12 and later make a PendingIntent only with its mutability. */
+    private void assertPostable(Notification f_csNotification) {
+        assertNotNull(m_csNotifications.getNotificationChannel(f_csNotification.getChannelId()));
+        assertTrue(shadowOf(f_csNotification.contentIntent).isImmutable());
     }
 
     /** The token the app keeps as registered on the server. */
