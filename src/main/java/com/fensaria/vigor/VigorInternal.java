@@ -423,8 +423,7 @@ public class VigorInternal
             o_strReult.ErrorCode = "13";
             o_strReult.ErrorMessage = strAlertMessage;
         }
-
-        if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, csResult))
+        else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, csResult))
         {
             strAlertMessage = "[VigorInternal - getIPAddress] 取得連線的 Domain 為空。";
             o_strReult.ErrorCode = "10";
@@ -3605,7 +3604,7 @@ public class VigorInternal
         // always wins. If none was written, the instance fields CheckLogErrorCode and
         // CheckLogErrorMessage are used next, and the literal defaults come last. Both fields
         // start as empty strings, so by default the result is "991000" and its matching message.
-        if(!isOK) {
+        if(!isOK && f_retError != null) {
             if(f_retError.ErrorCode == null || f_retError.ErrorCode.equalsIgnoreCase("")) {
                 if(CheckLogErrorCode.equalsIgnoreCase("")) {
                     f_retError.ErrorCode = "991000"; // 發生不明的錯誤
@@ -4785,12 +4784,13 @@ public class VigorInternal
 
                                     //ErrorMessage
                                     String strLogMessage = "[VigorInternal - getCustomizeMessage] 回傳結果並非 json 格式 或 為空。";
-                                    // When the body is not JSON, the error is only logged with
-                                    // "11". The callback is not called on this path.
+                                    // When the body is not JSON, the error is logged and given to
+                                    // the callback, both with "11".
                                     General.checkLogger(new LoggerMessage(strLogMessage, null),
                                             General.LOGGER_TYPE.ERROR,
                                             "11"
                                     );
+                                    f_objCallback.onError("11", strLogMessage);
                                 }
                                 break;
 

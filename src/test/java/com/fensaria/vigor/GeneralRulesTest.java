@@ -119,6 +119,11 @@ public class GeneralRulesTest {
     }
 
     @Test
+    public void sdkParameterCheckWithoutAResultHolderAnswersFalse() {
+        assertFalse(VigorInternal.getInstance().initializeSDKParameters("GAME1", null));
+    }
+
+    @Test
     public void dateCompareAddsTheDaysBeforeComparing() {
         assertEquals(0, VigorDate.Compare("2024-01-01", "2024-01-31", General.VIGORDATE_COMPARE_TYPE.ADD, 30));
         assertEquals(-1, VigorDate.Compare("2024-01-01", "2024-02-01", General.VIGORDATE_COMPARE_TYPE.ADD, 30));

@@ -2,6 +2,7 @@ package com.fensaria.vigor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,20 @@ public class WebApiTest {
         assertEquals("", csAgain.ErrorMessage);
         assertFalse(General.isMaintain("BANK", csAgain));
         assertEquals(2, m_csBackend.requests().size());
+    }
+
+    @Test
+    public void ipAddressIsNotAskedWithoutNetwork() throws Exception {
+        General.g_strGetIpUrl = "https://localhost.{ServerDomain}/vigor/ip";
+        ConnectivityManager csManager = (ConnectivityManager) General.g_objContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(csManager).setActiveNetworkInfo(null);
+
+        CommonResult<String> csResult = new CommonResult<>();
+        VigorInternal.getInstance().getIPAddress(csResult);
+        Thread.sleep(500);
+        assertEquals("13", csResult.ErrorCode);
+        assertNull(csResult.tResult);
+        assertTrue(m_csBackend.requests().toString(), m_csBackend.requests().isEmpty());
     }
 
     private BackendStandIn.Request waitForRequest(String f_strPath) throws InterruptedException {
