@@ -448,7 +448,7 @@ public class Vigor {
                         "遊戲端帶入的環境變數為 " + General.g_costrBackgroundSetting.optString("ENVIROMENT") + "\n額外訊息:無", null), General.LOGGER_TYPE.ERROR, csResultConfigComplete.ErrorCode);
                 initializeCallback(General.CancelableResult.ERROR, "10", "在依 Vigor 後台遊戲定義的環境變數，更新 SDK 參數時發生環境變數對應不到的異常\n" +
                         "遊戲端帶入的環境變數為 " + General.g_costrBackgroundSetting.optString("ENVIROMENT") + "\n額外訊息:無");
-
+                return;
             } else {
                 General.showEnvironmentRemind(General.g_strEnvironment);
             }
@@ -1340,7 +1340,7 @@ public class Vigor {
                     if (General.checkAPIUpdateTime(General.g_strMaintain_Device)) {
                         General.log(TAG, "[SetProductUserInfo] 需要重新確認API狀態時間", General.LOG_TYPE.DEBUG);
 
-                        if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, csResult)) {
+                        if (General.checkWebUnitMaintain(General.g_strMaintain_Device, csResult)) {
                             General.log(TAG, "[SetProductUserInfo] 處於維修狀態", General.LOG_TYPE.DEBUG);
                             bResult = true;
                         } else {
@@ -1423,7 +1423,7 @@ public class Vigor {
                     if (General.checkAPIUpdateTime(General.g_strMaintain_Device)) {
                         General.log(TAG, "[getOneTimePassword] 需要重新確認API狀態時間", General.LOG_TYPE.DEBUG);
 
-                        if (General.checkWebUnitMaintain(General.g_strMaintain_Bank, csResult)) {
+                        if (General.checkWebUnitMaintain(General.g_strMaintain_Device, csResult)) {
                             General.log(TAG, "[getOneTimePassword] 處於維修狀態", General.LOG_TYPE.DEBUG);
                             bResult = true;
                         } else {
@@ -1431,7 +1431,7 @@ public class Vigor {
                         }
                     } else {
                         General.log(TAG, "[getOneTimePassword] 確認時間還沒到", General.LOG_TYPE.DEBUG);
-                        if (General.isMaintain(General.g_strMaintain_Bank, csResult)) {
+                        if (General.isMaintain(General.g_strMaintain_Device, csResult)) {
                             General.log(TAG, "[getOneTimePassword] 處於維修狀態", General.LOG_TYPE.DEBUG);
                             bResult = true;
                         } else {

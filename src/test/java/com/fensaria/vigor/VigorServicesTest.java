@@ -12,6 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.host.GameSide;
@@ -84,6 +88,62 @@ public class VigorServicesTest {
             Host.backend().clearMaintenance("CUSTOMIZE_MESSAGE");
         }
         assertEquals(General.g_strMaintain_Customize_Message + ":back at noon", maintained.get());
+    }
+
+    @Test
+    public void customizeMessageThatIsNotJsonAnswersAnError() {
+        AtomicReference<String> message = new AtomicReference<>();
+        String strUrl = General.g_strCustomizeMessageUrl;
+        General.g_strCustomizeMessageUrl = "https://localhost.{ServerDomain}/vigor/speedtest?size=8&p={ProductID}&a={AreaID}";
+        try {
+            Vigor.getCustomizeMessage("1", new General.IGetCustomizeMessageCallback() {
+                @Override
+                public void onSuccess(String f_strJson) { message.set(f_strJson); }
+
+                @Override
+                public void onError(String f_strCode, String f_strMessage) { message.set("error " + f_strCode); }
+            });
+            for (int i = 0; i < 250 && message.get() == null; i++) {
+                Host.settle(20);
+            }
+        } finally {
+            General.g_strCustomizeMessageUrl = strUrl;
+        }
+        assertEquals("error 11", message.get());
+    }
+
+    @Test
+    public void productUserAndPasswordHeedTheDeviceMaintenance() {
+        Map<String, String> mapUser = new HashMap<>();
+        mapUser.put("DeviceID", Vigor.getDeviceID());
+        mapUser.put("ProductID", "Maruay99");
+        mapUser.put("ProductUserID", "1001");
+        mapUser.put("ProductServerID", "S1");
+        List<String> listAnswers = new ArrayList<>();
+        General.g_nCheckAPIUpdateTime = 0;
+        Host.backend().setMaintenance("DEVICE", "device work");
+        try {
+            Vigor.setProductUserInfo(mapUser, new General.OnSetProductUserInfoCallback() {
+                @Override
+                public void onSuccess(String f_strResult) { listAnswers.add("user saved"); }
+
+                @Override
+                public void onError(String f_strCode, String f_strMessage) { listAnswers.add("user " + f_strCode); }
+            });
+            Vigor.getOneTimePassword(mapUser, new General.OnGetOneTimePassword() {
+                @Override
+                public void onSuccess(String f_strPassword) { listAnswers.add("password " + f_strPassword); }
+
+                @Override
+                public void onError(String f_strCode, String f_strMessage) { listAnswers.add("password " + f_strCode); }
+            });
+            Host.settle(1000);
+        } finally {
+            Host.backend().clearMaintenance("DEVICE");
+            General.checkWebUnitMaintain(General.g_strMaintain_Device, new CommonResult<String>());
+            General.g_nCheckAPIUpdateTime = 60;
+        }
+        assertEquals(List.of("user 12", "password 12"), listAnswers);
     }
 
     @Test
