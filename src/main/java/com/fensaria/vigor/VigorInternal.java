@@ -3556,7 +3556,7 @@ public class VigorInternal
                             checkErrorMsg.append(key + "您輸入的參數為:" + General.getBackgroundSetting("SDK_THIRD_PARTY_PAYMENT_ENABLE") + "，其值應為0(關閉)或1(開啟)\n");
                         } else if (key.equalsIgnoreCase("SDK_VIGOR_ENVIRONMENT")) {
                             checkErrorMsg.append(key + "您輸入的參數為:" + General.getBackgroundSetting("SDK_VIGOR_ENVIRONMENT") + "，其值應為1(開發)、2(測試)、3(送審)或4(正式)\n");
-                        } else if (key.equalsIgnoreCase("WEBVIEW_BACKGROUND_COLOR")) {
+                        } else if (key.equalsIgnoreCase("SDK_WEBVIEW_BACKGROUND_COLOR")) {
                             checkErrorMsg.append(key + "您輸入的參數為:" + General.getBackgroundSetting("SDK_WEBVIEW_BACKGROUND_COLOR") + "，其值應為 #FFFFFF 的格式\n");
                         } else if (key.equalsIgnoreCase("SDK_ANDROID_SENDER_ID")) {
                             checkErrorMsg.append(key + "您輸入的參數為:" + General.getBackgroundSetting("SDK_ANDROID_SENDER_ID") + "值應填入 Google API Console 的 Sender ID\n");
@@ -3686,8 +3686,8 @@ public class VigorInternal
                 //組出初始失敗的訊息 Ex. VigorSDK 以下元件為初始化失敗。Payment  WebView
                 //若是初始化失敗，則查看是那一個元件，是因為哪一種原因，導致了初始化失敗
                 for (String strKey : m_costrInitializedFailMessage.keySet()) {
-                    // strInitialFailName and the failure map are not cleared in this method, so
-                    // text from an earlier failed round stays in front of later messages.
+                    // strInitialFailName and the failure map are cleared once this round's
+                    // error has been reported, so a later round starts without them.
                     strInitialFailName.append(strKey+"額外訊息:"+m_costrInitializedFailMessage.get(strKey)+" ");
                 }
 
@@ -3709,6 +3709,8 @@ public class VigorInternal
                 Vigor.initializeCallback(General.CancelableResult.ERROR,"16","VigorSDK 以下元件初始化失敗。" +
                         "" + strInitialFailName.toString() + "  " +
                         "各元件初始化狀態:" + strInitialState.toString());
+                strInitialFailName.setLength(0);
+                m_costrInitializedFailMessage.clear();
             }
         }
     }
@@ -3850,33 +3852,36 @@ public class VigorInternal
 
             String key = (String)entry.getKey();
 
-            // Stored keys are compared with the requested key ignoring case.
+            // Stored keys are compared with the requested key ignoring case, and the value is
+            // read under the stored key.
             if(key.equalsIgnoreCase(f_strKey)){
                 if (entry.getValue() instanceof Integer) {
-                    f_csCommonResult.tResult = objShareData.getInt(f_strKey,0);
+                    f_csCommonResult.tResult = objShareData.getInt(key,0);
                     General.log("VigorInternal", "[VigorInternal - getShareData] Integer Value = " + f_csCommonResult.tResult, General.LOG_TYPE.DEBUG);
                 }
                 else if (entry.getValue() instanceof Float) {
-                    f_csCommonResult.tResult = objShareData.getFloat(f_strKey,0);
+                    f_csCommonResult.tResult = objShareData.getFloat(key,0);
                     General.log("VigorInternal", "[VigorInternal - getShareData] Float Value = " + f_csCommonResult.tResult, General.LOG_TYPE.DEBUG);
                 }
                 else if (entry.getValue() instanceof Boolean) {
-                    f_csCommonResult.tResult = objShareData.getBoolean(f_strKey,false);
+                    f_csCommonResult.tResult = objShareData.getBoolean(key,false);
                     General.log("VigorInternal", "[VigorInternal - getShareData] Boolean Value = " + f_csCommonResult.tResult, General.LOG_TYPE.DEBUG);
                 }
                 else if(entry.getValue() instanceof Long){
-                    f_csCommonResult.tResult = objShareData.getLong(f_strKey,0);
+                    f_csCommonResult.tResult = objShareData.getLong(key,0);
                     General.log("VigorInternal", "[VigorInternal - getShareData] Long Value = " + f_csCommonResult.tResult, General.LOG_TYPE.DEBUG);
                 }
                 else {
-                    f_csCommonResult.tResult = objShareData.getString(f_strKey, null);
+                    f_csCommonResult.tResult = objShareData.getString(key, null);
                     General.log("VigorInternal", "[VigorInternal - getShareData] String Value = " + f_csCommonResult.tResult, General.LOG_TYPE.DEBUG);
                 }
 
+                f_csCommonResult.ErrorCode = "";
+                f_csCommonResult.ErrorMessage = "";
                 bRet = true;
             }else {
                 // The error fields are written for a non-matching entry only while no result has
-                // been set; the return value is what tells whether a match was found.
+                // been set; a match clears them again.
                 if(f_csCommonResult.tResult == null) {
                     General.log("VigorInternal", "[getShareData]找不到相符合的 Key", General.LOG_TYPE.DEBUG);
                     f_csCommonResult.ErrorCode = "26";
