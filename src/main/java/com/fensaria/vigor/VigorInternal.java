@@ -1891,6 +1891,13 @@ public class VigorInternal
 			return;
 		}
 		
+		// With the payment element off no GTW component was created (initPayment).
+		if (m_csGTW_Payment == null)
+		{
+			callback.onFail("10", "[VigorInternal - getItemList] GTW_Payment 元件為 null");
+			return;
+		}
+		
 		// The callback is handed to the GTW component, which reports the result from there on.
 		m_csGTW_Payment.getItemList(nStartPage, nDisplayNum, nOrderBy, nState, strItemId, strVersion, nOptions, callback);
 	}

@@ -100,6 +100,13 @@ public class GTW_PaymentTest {
     }
 
     @Test
+    public void itemListWithoutThePaymentComponentAnswersAFailure() {
+        VigorInternal.getInstance().m_csGTW_Payment = null; // as initPayment leaves it with the payment element off
+        getItemList("102");
+        assertEquals("items failed 10", waitFor("items"));
+    }
+
+    @Test
     public void gametowerPaymentPageTakesADecimalAmountAndOrdersThroughItsPage() throws Exception {
         Map<String, String> mapData = new HashMap<>();
         mapData.put("LoginCode", "LC1");
