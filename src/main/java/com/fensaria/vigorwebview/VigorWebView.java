@@ -409,13 +409,14 @@ public class VigorWebView extends RelativeLayout
           General.showAlert("", "[WebView postUrl] 時 ，" + m_csResult.ErrorMessage + " ErrorCode = " + m_csResult.ErrorCode);
         }
       }
+      // The body is converted to bytes here, so a conversion failure reaches the catch below
+      // instead of the UI thread.
+      final byte[] rgbData = getBytes(f_strData, "BASE64");
       General.runOnUiThread(new Runnable()
       {
         public void run()
         {
-          // The body is converted to bytes inside the posted Runnable, on the UI thread, when it
-          // runs.
-          csWeb.postUrl(f_strUrl, getBytes(f_strData, "BASE64"));
+          csWeb.postUrl(f_strUrl, rgbData);
         }
       });
     }

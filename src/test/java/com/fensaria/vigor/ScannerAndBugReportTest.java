@@ -115,4 +115,16 @@ public class ScannerAndBugReportTest {
         assertFalse(VigorInternal.getInstance().openBugReport("Maruay99", "player 2", "th", "", "v1.0"));
         assertEquals(List.of("BUGREPORT 10"), m_listAnswers);
     }
+
+    @Test
+    public void aPostWithoutBodyIsReportedAndNotSent() throws InterruptedException {
+        // asked from a thread other than the UI thread, as the game's side asks
+        Thread csCaller = new Thread(() -> VigorInternal.getInstance().getWebView()
+                .postUrl("https://localhost" + Host.backend().getServerDomain() + "/vigor/bugreport", null));
+        csCaller.start();
+        csCaller.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(((PostingWebView) Shadow.extract(VigorInternal.getInstance().getWebView().csWeb)).getLastPostUrl());
+        assertEquals(List.of("WEBVIEW 10"), m_listAnswers);
+    }
 }
