@@ -192,9 +192,10 @@ public class GametowerSDK {
 
 				if (bIsWebViewEnable) {
 					// The first Login's Context creates the shared view, and later calls reuse it
-					// without using their own Context. Cookies are cleared only when the view
-					// already exists, so a newly created view never clears them.
-					if (m_csWebView == null) {
+					// while the main Activity it was built on is still the game's; a new main
+					// Activity gets a new view. Cookies are cleared only when the view is reused,
+					// so a newly created view never clears them.
+					if (m_csWebView == null || m_csWebView.csWeb.getContext() != General.getMainActivity()) {
 						// 創立 VigorWebView
 						m_csWebView = new VigorWebView(f_context);
 					} else {

@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -95,6 +96,18 @@ public class LoginJobsTest {
         Host.answerActivity(m_csActivity, Activity.RESULT_OK, facebookUser("100001", "Anong"));
         Host.followLink("allow");
         assertEquals("111|" + gametowerUser() + "|" + GameSide.deviceUUID, Host.waitFor(111, 10000));
+    }
+
+    @Test
+    public void theGametowerPageOpensOnTheGameStartedAgain() {
+        bindFacebookAnswersTheGametowerUser();
+        // the game's screen is closed and opened again in the same process
+        m_csActivity.finish();
+        m_csActivity = Host.startApp();
+        assertNotNull(Host.startVigor(m_csActivity));
+        Host.call(5, "", "");
+        Host.answerActivity(m_csActivity, Activity.RESULT_OK, facebookUser("100001", "Anong"));
+        assertSame(m_csActivity, PostingWebView.shown.getContext());
     }
 
     @Test
