@@ -647,6 +647,9 @@ public class VigorWebView extends RelativeLayout
     {
       // 更新儲存目前的顯示方向
       InitViewOrientation = mConfiguration.orientation;
+      // The old dialog is closed here, and the new one is shown again if the old one was showing.
+      boolean bShowing = this.VigorWebViewDialog.isShowing();
+      this.VigorWebViewDialog.dismiss();
       // 將元件內的view 清除
       this.removeAllViews();
       // 將自己從他的父容器ViewGroup當中移除
@@ -659,6 +662,10 @@ public class VigorWebView extends RelativeLayout
       // reused as they are, so page state carries over to the new dialog.
       this.csLoadingView = this.csWeb.initLoadingView();
       this.seDialogViewSize();
+      if (bShowing)
+      {
+        this.VigorWebViewDialog.show();
+      }
     }
 
   }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -184,6 +185,17 @@ public class PaymentEventsTest {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorCloseWebview, "", "");
         assertEquals(View.INVISIBLE, VigorInternal.getInstance().getWebView().getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPageOpenedAfterTurningTheDeviceLeavesOneDialog() throws Exception {
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_100\"}", "");
+        openPage();
+        RuntimeEnvironment.setQualifiers("+land");
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_550\"}", "");
+        openPage();
+        assertEquals("web view dialogs showing", 1,
+                ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class && d.isShowing()).distinct().count());
     }
 
     private static String smsOrder(String f_strPlatform) {
