@@ -38,9 +38,9 @@ public class VigorWebViewClient extends WebViewClient{
             }
         });		
 			
-		// Returning false lets the WebView continue this navigation itself. The posted loadUrl
-		// runs only after this callback returns.
-		return false;
+		// Returning true keeps the WebView from loading this URL again itself, so the loadUrl
+		// above is the only load.
+		return true;
 	}
 	
     @Override

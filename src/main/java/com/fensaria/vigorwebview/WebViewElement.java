@@ -177,7 +177,8 @@ public class WebViewElement extends WebView {
 
                 General.runOnUiThread(run);
 
-                return false;
+                // The loadUrl above is the only load; true keeps the WebView from loading it again.
+                return true;
             }
         };
 

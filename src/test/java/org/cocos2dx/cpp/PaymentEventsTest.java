@@ -25,6 +25,8 @@ import com.fensaria.vigor.VigorInternal;
 import com.fensaria.vigor.VigorTimer;
 import com.fensaria.vigorwebview.JSInterface;
 import com.fensaria.vigorwebview.VigorWebView;
+import com.fensaria.vigorwebview.VigorWebViewClient;
+import com.fensaria.vigorwebview.WebViewElement;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -162,6 +164,18 @@ public class PaymentEventsTest {
         assertTrue(csClient.shouldOverrideUrlLoading(web(), "vigor://BackToGame"));
         assertEquals("101|close|", paymentResult());
         assertEquals(View.INVISIBLE, VigorInternal.getInstance().getWebView().getVisibility());
+    }
+
+    @Test
+    public void anOrdinaryLinkOnThePageIsLoadedOnce() throws Exception {
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_100\"}", "");
+        openPage();
+        String strLink = "https://localhost" + Host.backend().getServerDomain() + "/vigor/webpayment/page?isMobile=1";
+        // true: the web view does not load the link itself besides the load the client asks for
+        assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), strLink));
+        assertTrue(new VigorWebViewClient((WebViewElement) web()).shouldOverrideUrlLoading(web(), strLink));
+        Host.idle();
+        assertEquals(strLink, shadowOf(web()).getLastLoadedUrl());
     }
 
     @Test
