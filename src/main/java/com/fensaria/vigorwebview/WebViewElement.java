@@ -146,7 +146,7 @@ public class WebViewElement extends WebView {
 
         bringToFront();	//如果同一 layout 中有其他 view 存在時，需要利用此函數提至面至，以免 view 被蓋住
         requestFocus();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);    // 允許混合內容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);     // 不允許混合內容
 
         VigorWebViewClient csVigorWebViewClient = new VigorWebViewClient(this) {
             @Override
