@@ -409,13 +409,14 @@ public class VigorWebView extends RelativeLayout
           General.showAlert("", "[WebView postUrl] 時 ，" + m_csResult.ErrorMessage + " ErrorCode = " + m_csResult.ErrorCode);
         }
       }
+      // The body is converted to bytes here, so a conversion failure reaches the catch below
+      // instead of the UI thread.
+      final byte[] rgbData = getBytes(f_strData, "BASE64");
       General.runOnUiThread(new Runnable()
       {
         public void run()
         {
-          // The body is converted to bytes inside the posted Runnable, on the UI thread, when it
-          // runs.
-          csWeb.postUrl(f_strUrl, getBytes(f_strData, "BASE64"));
+          csWeb.postUrl(f_strUrl, rgbData);
         }
       });
     }
@@ -646,6 +647,9 @@ public class VigorWebView extends RelativeLayout
     {
       // 更新儲存目前的顯示方向
       InitViewOrientation = mConfiguration.orientation;
+      // The old dialog is closed here, and the new one is shown again if the old one was showing.
+      boolean bShowing = this.VigorWebViewDialog.isShowing();
+      this.VigorWebViewDialog.dismiss();
       // 將元件內的view 清除
       this.removeAllViews();
       // 將自己從他的父容器ViewGroup當中移除
@@ -658,6 +662,10 @@ public class VigorWebView extends RelativeLayout
       // reused as they are, so page state carries over to the new dialog.
       this.csLoadingView = this.csWeb.initLoadingView();
       this.seDialogViewSize();
+      if (bShowing)
+      {
+        this.VigorWebViewDialog.show();
+      }
     }
 
   }

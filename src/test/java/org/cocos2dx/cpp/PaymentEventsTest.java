@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.fensaria.vigor.VigorInternal;
 import com.fensaria.vigor.VigorTimer;
 import com.fensaria.vigorwebview.JSInterface;
 import com.fensaria.vigorwebview.VigorWebView;
+import com.fensaria.vigorwebview.VigorWebViewClient;
+import com.fensaria.vigorwebview.WebViewElement;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -164,6 +167,18 @@ public class PaymentEventsTest {
     }
 
     @Test
+    public void anOrdinaryLinkOnThePageIsLoadedOnce() throws Exception {
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_100\"}", "");
+        openPage();
+        String strLink = "https://localhost" + Host.backend().getServerDomain() + "/vigor/webpayment/page?isMobile=1";
+        // true: the web view does not load the link itself besides the load the client asks for
+        assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), strLink));
+        assertTrue(new VigorWebViewClient((WebViewElement) web()).shouldOverrideUrlLoading(web(), strLink));
+        Host.idle();
+        assertEquals(strLink, shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
     public void quickPurchaseGetsTheServersOrderThenBillingAnswersUnpaid() {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorQuickPay, "U7", "OPT_100");
         String strAnswer = paymentResult();
@@ -184,6 +199,17 @@ public class PaymentEventsTest {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorCloseWebview, "", "");
         assertEquals(View.INVISIBLE, VigorInternal.getInstance().getWebView().getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPageOpenedAfterTurningTheDeviceLeavesOneDialog() throws Exception {
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_100\"}", "");
+        openPage();
+        RuntimeEnvironment.setQualifiers("+land");
+        Host.call(NativeHelper.CppToJniEvent.CTJE_VigorPayment, "{\"userid\":\"U1\",\"option\":\"OPT_550\"}", "");
+        openPage();
+        assertEquals("web view dialogs showing", 1,
+                ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class && d.isShowing()).distinct().count());
     }
 
     private static String smsOrder(String f_strPlatform) {
