@@ -50,7 +50,7 @@ public class DeviceUniqueID {
 	/**
 	 * Timeout retry counter. createDeviceID, RequestLostDeviceUniqueID and DeviceInfoToService all
 	 * increment this one field. It allows two retries, three attempts in all, and is reset to 0
-	 * only when the retries run out.
+	 * when a reply arrives or the retries run out.
 	 */
 	private int nCount = 0;
 
@@ -108,14 +108,14 @@ public class DeviceUniqueID {
 		}
 		General.log(TAG, "取得儲存app內資訊:" + strJson, General.LOG_TYPE.VERBOSE);
 			
-		if(!General.isNullOrEmpty(strJson)) {
+		if(!General.isNullOrEmpty(strJson) && General.stringToJson(strJson) != null) {
 			JSONObject o_csJson = General.stringToJson(strJson);
 			General.g_strDeviceID = m_strDeviceID = o_csJson.optString("deviceID");
 			m_strAppStorageInstallationID = o_csJson.optString("appStorageInstallationID");
 			m_strSHA256ID = o_csJson.optString("verification");
 		}
 		else {
-			// This branch clears the two IDs but leaves m_strSHA256ID as it was.
+			// An empty or unparsable file clears the two IDs but leaves m_strSHA256ID as it was.
 			m_strDeviceID = "";
 			m_strAppStorageInstallationID = "";
 		}
@@ -570,6 +570,7 @@ public class DeviceUniqueID {
 	                switch (f_enHttpsResult) {
 	                 
 	                	case SUCCESS: {
+	                		nCount = 0;
 
 		                    General.log(TAG, "[createDeviceID] 回傳結果 : " + f_strResponseData, General.LOG_TYPE.INFO);
 		                    
@@ -764,6 +765,7 @@ public class DeviceUniqueID {
                     switch (f_enHttpsResult) {
 
                         case SUCCESS:
+                            nCount = 0;
 
                             General.log(TAG, "[RequestLostDeviceUniqueID] 回傳結果 : " + f_strResponseData, General.LOG_TYPE.INFO);
 
@@ -979,6 +981,7 @@ public class DeviceUniqueID {
                     switch (f_enHttpsResult) {
 
                         case SUCCESS:
+                            nCount = 0;
 
                             o_resourceLookup = General.stringToJson(f_strResponseData);
                             if (o_resourceLookup != null) {

@@ -78,6 +78,13 @@ public class GameEventsTest {
     }
 
     @Test
+    public void startUpWithAnUnreadableDeviceIdFileMakesANewId() throws Exception {
+        Files.write(new File(m_csActivity.getFilesDir(), "Develop_DeviceUniqueID.json").toPath(), "not json".getBytes());
+        assertNotNull(Host.startVigor(m_csActivity));
+        assertTrue(Host.backend().stored("device").containsKey(Vigor.getDeviceID()));
+    }
+
+    @Test
     public void startUpWithoutProductIdAnswersInitFailWithItsCode() {
         Host.call(NativeHelper.CppToJniEvent.CTJE_VigorInitialize, "", Host.VIGOR_START.replace("Maruay99", ""));
         String strAnswer = Host.waitFor(NativeHelper.JniToCppEvent.JTCE_VigorInitFail, 5000);
