@@ -28,6 +28,7 @@ public class EncryptionTool {
 			General.CheckLogStep.append("38-54,");
 			General.log("EncryptionTool", "[getEncryptionCode] 結果回傳欄位為空。", General.LOG_TYPE.WARN);
 			General.CheckLogStep.append("38-55,");
+			return false;
 		} else if(f_objEncryptionType == null) {
 			General.CheckLogStep.append("38-56,");
 			f_objRetVal.ErrorCode = ErrorCodeList.Common.PARAMETER_ERROR;
@@ -44,6 +45,7 @@ public class EncryptionTool {
 			f_objRetVal.ErrorCode = ErrorCodeList.Common.PARAMETER_ERROR;
 			f_objRetVal.ErrorMessage = "[EncryptionTool - getEncryptionCode] 帶入要加密的資料欄位為空";
 			General.CheckLogStep.append("38-61,");
+			return false;
 		}
 
 		switch (f_objEncryptionType) {

@@ -104,6 +104,11 @@ public class WebApiTest {
         assertEquals(2, m_csBackend.requests().size());
     }
 
+    @Test
+    public void signingWithoutAResultHolderFailsWithoutThrowing() {
+        assertFalse(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.SHA256, "secret-key", "GET\n/vigor/ip\n1\n", null));
+    }
+
     private BackendStandIn.Request waitForRequest(String f_strPath) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (BackendStandIn.Request cs : m_csBackend.requests()) {
