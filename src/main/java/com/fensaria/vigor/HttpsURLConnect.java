@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -49,7 +50,7 @@ public class HttpsURLConnect
     private IHttpsUrlRequestCallback DuplicateHttpsUrlRequestCallback=null; //執行中時被拒絕的請求回呼
 
     private URL csUrl = null; //http連轉物件
-    private HttpsURLConnection csUrlConn= null ; //http連結物件
+    private HttpURLConnection csUrlConn= null ; //http連結物件
     private BufferedReader csReader; //接收回應資料
     private OutputStream csOut; //連結輸出資料流
     private Map<String,String>costrHeader=null; //http請求的Header
@@ -68,7 +69,8 @@ public class HttpsURLConnect
     private boolean bIsUse=false;  //若是正在連線中，則不再因為其他因素的影響又去連線
     private boolean bIsInstanceFollowRedirects=false;  //勾選連接中遇到302狀況，是否直接幫完成整個連線，預設為不處理
     /**
-     * When null, connections keep the default socket factory of HttpsURLConnection.
+     * When null, connections keep the default socket factory of HttpsURLConnection. Plain http
+     * connections take no socket factory.
      */
     private SSLSocketFactory csSSLSocketFactory=null; //增加SSL對象(當傳入值時，內部會去製造出並且綁到當前情景底下)
     private boolean bIsSynchronize=false; //是否同步等待連接的結果回來
@@ -244,7 +246,7 @@ public class HttpsURLConnect
                         //http連接
                         General.CheckLogStep.append("38-130,");
 
-                        csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                        csUrlConn=(HttpURLConnection) csUrl.openConnection();
                         General.CheckLogStep.append("38-131,");
 
                         csUrlConn.setRequestMethod("GET");//GET為預設，因此不寫也可以，若要使用putData參數的話不能用GET此參數
@@ -261,11 +263,11 @@ public class HttpsURLConnect
                         csUrlConn.setInstanceFollowRedirects(bIsInstanceFollowRedirects);
                         General.CheckLogStep.append("38-135,");
 
-                        if(csSSLSocketFactory!=null)
+                        if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                         {
                             General.CheckLogStep.append("38-136,");
 
-                            csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
                             General.CheckLogStep.append("38-137,");
                         }
@@ -541,7 +543,7 @@ public class HttpsURLConnect
                             }
 
                             //http連接
-                            csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                            csUrlConn=(HttpURLConnection) csUrl.openConnection();
                             csUrlConn.setReadTimeout( nReadTimeout );//資料接收timeout
                             csUrlConn.setConnectTimeout( nConnectTimeout );
 
@@ -556,9 +558,9 @@ public class HttpsURLConnect
                             // 設定送出資料為Json
                             csUrlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-                            if(csSSLSocketFactory!=null)
+                            if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                             {
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                                ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
                             }
 
                             //設定header
@@ -754,7 +756,7 @@ public class HttpsURLConnect
                             }
 
                             //http連接
-                            csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                            csUrlConn=(HttpURLConnection) csUrl.openConnection();
                             csUrlConn.setReadTimeout( nReadTimeout );//資料接收timeout
                             csUrlConn.setConnectTimeout( nConnectTimeout );
 
@@ -771,9 +773,9 @@ public class HttpsURLConnect
                             //設定httpContentType
                             csUrlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-                            if(csSSLSocketFactory!=null)
+                            if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                             {
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                                ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
                             }
 
                             //設定header
@@ -960,7 +962,7 @@ public class HttpsURLConnect
                         }
 
                         //http連接
-                        csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                        csUrlConn=(HttpURLConnection) csUrl.openConnection();
                         csUrlConn.setReadTimeout( nReadTimeout );//資料接收timeout
                         csUrlConn.setConnectTimeout( nConnectTimeout );
 
@@ -971,9 +973,9 @@ public class HttpsURLConnect
                         //設定post方法
                         csUrlConn.setRequestMethod("POST");
 
-                        if(csSSLSocketFactory!=null)
+                        if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                         {
-                            csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
                         }
 
                         //設定表頭資訊

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -33,6 +35,7 @@ import stubs.backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {
     private BackendStandIn m_csBackend;
+    private final List<String> m_listResults = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -105,8 +108,22 @@ public class WebApiTest {
     }
 
     @Test
+    public void plainHttpAddressIsAnsweredToo() throws Exception {
+        new HttpsURLConnect().PostJSON(m_csBackend.getTraceUrl(), null, new JSONObject().put("id", "1").put("Msg", "plain"),
+                (r, n, d, e) -> m_listResults.add(r + " " + n));
+        assertEquals(List.of("SUCCESS 200"), waitForResults(1));
+    }
+
+    @Test
     public void signingWithoutAResultHolderFailsWithoutThrowing() {
         assertFalse(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.SHA256, "secret-key", "GET\n/vigor/ip\n1\n", null));
+    }
+
+    /** The results once there are f_nCount, and any that come in a moment later. */
+    private List<String> waitForResults(int f_nCount) throws InterruptedException {
+        for (int i = 0; i < 500 && m_listResults.size() < f_nCount; i++) Thread.sleep(10);
+        Thread.sleep(300);
+        return m_listResults;
     }
 
     private BackendStandIn.Request waitForRequest(String f_strPath) throws InterruptedException {
