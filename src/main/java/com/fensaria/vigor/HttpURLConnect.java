@@ -55,7 +55,7 @@ public class HttpURLConnect {
     private StringBuilder strErrorMessage = new StringBuilder();
     /**
      * Only one request runs per instance at a time. It is set before the worker thread starts and
-     * cleared once the status is known or in finally.
+     * cleared at the end of finally, when the worker no longer uses the shared fields.
      */
     private boolean bIsUse =false;
     private boolean bIsInstanceFollowRedirects = false;
@@ -178,10 +178,6 @@ public class HttpURLConnect {
                                 // This call sends the request and blocks until the status line
                                 // arrives or a timeout expires.
                                 int nResponseCode = csUrlConn.getResponseCode();
-                                // The instance accepts a new call from here on, while this thread
-                                // is still reading the body and still using the shared connection
-                                // and reader fields.
-                                bIsUse = false;
                                 Log.i(DEBUG_TAG, "Status code = "+nResponseCode);
 
                                 csReader = null;
@@ -217,7 +213,6 @@ public class HttpURLConnect {
                             ex.printStackTrace();
                         }
                         finally {
-                            bIsUse = false;
                             // Any text in the error buffer means something failed. The message is
                             // reported once as ERROR and the buffer is then replaced, so the next
                             // request does not repeat it.
@@ -247,6 +242,7 @@ public class HttpURLConnect {
                                     m_csErrorLogger = General.setLoggerMessage("Get發生 Exception :",ex , m_csErrorLogger);
                                 }
                             }
+                            bIsUse = false;
                         }
                     }
                 };
@@ -354,7 +350,6 @@ public class HttpURLConnect {
                                 csOut.close();
                                 int nResponseCode = csUrlConn.getResponseCode();
                                 General.log(DEBUG_TAG, "PostJSON responseCode = " + nResponseCode, General.LOG_TYPE.INFO);
-                                bIsUse = false;
                                 InputStream inputSteam = (csUrlConn.getErrorStream() != null) ? csUrlConn.getErrorStream() : csUrlConn.getInputStream(); //失敗也要解檔
                                 String line;
                                 csReader = null;
@@ -386,7 +381,6 @@ public class HttpURLConnect {
                             ex.printStackTrace();
                         }
                         finally {
-                            bIsUse = false;
                             if (!General.isNullOrEmpty(strErrorMessage.toString())) {
                                 // PutJSON reports every failure with code 0. It does not tell
                                 // timeouts apart the way Get does.
@@ -404,6 +398,7 @@ public class HttpURLConnect {
                                     ex.printStackTrace();
                                 }
                             }
+                            bIsUse = false;
                         }
                     }
                 };
@@ -497,7 +492,6 @@ public class HttpURLConnect {
 
                                 int nResponseCode = csUrlConn.getResponseCode();
                                 General.log(DEBUG_TAG,"PostJSON responseCode = "+nResponseCode , General.LOG_TYPE.INFO);
-                                bIsUse = false;
                                 InputStream inputSteam = (csUrlConn.getErrorStream()!=null)? csUrlConn.getErrorStream() : csUrlConn.getInputStream(); //失敗也要解檔
                                 String line;
                                 csReader = null;
@@ -528,7 +522,6 @@ public class HttpURLConnect {
                             ex.printStackTrace();
                         }
                         finally {
-                            bIsUse = false;
                             if (!General.isNullOrEmpty(strErrorMessage.toString())) {
                                 HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
                                 strErrorMessage = null;
@@ -544,6 +537,7 @@ public class HttpURLConnect {
                                     ex.printStackTrace();
                                 }
                             }
+                            bIsUse = false;
                         }
                     }
                 };
@@ -660,7 +654,6 @@ public class HttpURLConnect {
                                 // Unlike the JSON methods, the output stream stays open here and
                                 // is closed in finally.
                                 int nResponseCode = csUrlConn.getResponseCode();
-                                bIsUse = false;
                                 InputStream inputSteam = (csUrlConn.getErrorStream()!=null)? csUrlConn.getErrorStream() : csUrlConn.getInputStream(); //失敗也要解檔
                                 String line;
                                 csReader = null;
@@ -688,7 +681,6 @@ public class HttpURLConnect {
                             ex.printStackTrace();
                         }
                         finally {
-                            bIsUse = false;
                             if (!General.isNullOrEmpty(strErrorMessage.toString())) {
                                 HttpUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
                                 strErrorMessage = null;
@@ -711,6 +703,7 @@ public class HttpURLConnect {
                                     ex.printStackTrace();
                                 }
                             }
+                            bIsUse = false;
                         }
                     }
                 };
@@ -723,8 +716,9 @@ public class HttpURLConnect {
                     }
                 }
             } else {
+                // The message goes in first, so a refused call is always answered.
+                addErrorMessage("元件正在運行中，請等待上個結果後再使用");
                 if (!General.isNullOrEmpty(strErrorMessage.toString())) {
-                    addErrorMessage("元件正在運行中，請等待上個結果後再使用");
                     if (HttpUrlRequestCallback != null) {
                         DuplicateHttpUrlRequestCallback = callback;
                         callback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());

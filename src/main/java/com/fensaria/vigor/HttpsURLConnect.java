@@ -299,9 +299,6 @@ public class HttpsURLConnect
                         // a 3xx status reaches the callback as is.
                         final int nStatusCode = csUrlConn.getResponseCode();
                         General.CheckLogStep.append("38-144,");
-                        // The finally block clears the flag again, so it is also cleared when an
-                        // exception is thrown before this point.
-                        bIsUse=false;
 
                         Log.i(DEBUG_TAG, "Status code = " + nStatusCode);
                         //接收Server回應資料
@@ -380,7 +377,6 @@ public class HttpsURLConnect
                     }
                     finally
                     {
-                        bIsUse = false;
                         General.CheckLogStep.append("38-162,");
 
                         // Every catch above only appends to strErrorMessage. A non-empty buffer
@@ -419,6 +415,9 @@ public class HttpsURLConnect
                         // the end of every request so the next trail starts empty.
                         General.CheckLogStep = new StringBuilder();
 
+                        // The instance takes a new request only now, when this worker no longer
+                        // uses the shared connection, reader, callback and error fields.
+                        bIsUse = false;
                         isFinish = true;
                     }
                 }
@@ -590,10 +589,6 @@ public class HttpsURLConnect
 
                             General.log( DEBUG_TAG, "PostJSON responseCode = " + nStatusCode, General.LOG_TYPE.INFO );
 
-                            // The finally block clears the flag again, so an exception before this
-                            // point also frees the instance.
-                            bIsUse = false;
-
                             //接收Server回應資料
                             InputStream csInputStream = null;
                             if( csUrlConn.getErrorStream() != null )
@@ -636,8 +631,6 @@ public class HttpsURLConnect
                         }
                         finally
                         {
-                            bIsUse=false;
-
                             if(!General.isNullOrEmpty(strErrorMessage.toString()))
                             {
                                 HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
@@ -665,6 +658,7 @@ public class HttpsURLConnect
 
                             General.CheckLogStep = new StringBuilder();
 
+                            bIsUse=false;
                             isFinish = true;
                         }
                     }
@@ -801,8 +795,6 @@ public class HttpsURLConnect
                             int nStatusCode = csUrlConn.getResponseCode();
                             General.log( DEBUG_TAG, "PostJSON responseCode = " + nStatusCode, General.LOG_TYPE.INFO );
 
-                            bIsUse = false;
-
                             //接收Server回應資料
                             InputStream csInputStream = null;
                             if( csUrlConn.getErrorStream() != null )
@@ -841,8 +833,6 @@ public class HttpsURLConnect
                         }
                         finally
                         {
-                            bIsUse=false;
-
                             if( !General.isNullOrEmpty( strErrorMessage.toString() ) )
                             {
                                 HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
@@ -869,6 +859,7 @@ public class HttpsURLConnect
                             }
 
                             General.CheckLogStep = new StringBuilder();
+                            bIsUse=false;
                             isFinish = true;
                         }
                     }
@@ -1001,7 +992,6 @@ public class HttpsURLConnect
 
 
                         int nStatusCode= csUrlConn.getResponseCode();
-                        bIsUse=false;
 
                         // An error body is read here in preference to the normal stream, and is
                         // still delivered as SUCCESS with its status code.
@@ -1038,8 +1028,6 @@ public class HttpsURLConnect
                     }
                     finally
                     {
-                        bIsUse=false;
-
                         if( !General.isNullOrEmpty(strErrorMessage.toString() ) )
                         {
                             HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
@@ -1079,6 +1067,7 @@ public class HttpsURLConnect
                         }
 
                         General.CheckLogStep=new StringBuilder();
+                        bIsUse=false;
                         isFinish = true;
                     }
                 }

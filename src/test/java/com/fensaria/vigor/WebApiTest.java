@@ -20,21 +20,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import stubs.backend.BackendStandIn;
 
-/** Requests through VigorHttpConnect to the backend stand-in: signed log sends, maintenance checks. */
+/** Requests through VigorHttpConnect to the backend stand-in (signed log sends, maintenance checks), and its connections. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {
     private BackendStandIn m_csBackend;
+    /** A plain http server whose answers hold their body back until m_csGate opens. */
+    private HttpServer m_csSlow;
+    private volatile CountDownLatch m_csGate = new CountDownLatch(1);
     private final List<String> m_listResults = new CopyOnWriteArrayList<>();
 
     @Before
@@ -55,6 +69,7 @@ public class WebApiTest {
     @After
     public void tearDown() {
         m_csBackend.stop();
+        if (m_csSlow != null) m_csSlow.stop(0);
         General.g_costrVigorServerDomain.put("TEST", ":8443");
         General.g_nIsForcedSendLog = 0;
         General.g_nUseCheckWebApi = 0;
@@ -115,8 +130,50 @@ public class WebApiTest {
     }
 
     @Test
+    public void busyConnectionRefusesASecondRequestUntilTheFirstHasItsBody() throws Exception {
+        String strUrl = slowUrl();
+        HttpsURLConnect csHttps = new HttpsURLConnect();
+        assertSecondIsRefused(csHttps, tag -> csHttps.Get(strUrl, null, (r, n, d, e) -> m_listResults.add(tag + " " + r + " " + d)));
+        HttpURLConnect csHttp = new HttpURLConnect();
+        assertSecondIsRefused(csHttp, tag -> csHttp.Get(strUrl, null, (r, n, d, e) -> m_listResults.add(tag + " " + r + " " + d)));
+        assertSecondIsRefused(csHttp, tag -> csHttp.PostForm(strUrl, null, null, Map.of("a", "1"),
+                (r, n, d, e) -> m_listResults.add(tag + " " + r + " " + d)));
+    }
+
+    @Test
     public void signingWithoutAResultHolderFailsWithoutThrowing() {
         assertFalse(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.SHA256, "secret-key", "GET\n/vigor/ip\n1\n", null));
+    }
+
+    /** The second request starts on the same connection while the first's body is held back. */
+    private void assertSecondIsRefused(Object f_csConnect, Consumer<String> f_csRequest) throws Exception {
+        m_listResults.clear();
+        m_csGate = new CountDownLatch(1);
+        ReflectionHelpers.setField(f_csConnect, "csReader", null);
+        f_csRequest.accept("first");
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(f_csConnect, "csReader") == null; i++) Thread.sleep(10);
+        f_csRequest.accept("second");
+        m_csGate.countDown();
+        assertEquals(List.of("second ERROR null", "first SUCCESS done"), waitForResults(2));
+    }
+
+    private String slowUrl() throws Exception {
+        m_csSlow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        m_csSlow.createContext("/", f_csExchange -> {
+            f_csExchange.getRequestBody().readAllBytes();
+            f_csExchange.sendResponseHeaders(200, 0);
+            try {
+                m_csGate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            try (OutputStream csOut = f_csExchange.getResponseBody()) {
+                csOut.write("done".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        m_csSlow.setExecutor(Executors.newCachedThreadPool());
+        m_csSlow.start();
+        return "http://localhost:" + m_csSlow.getAddress().getPort() + "/";
     }
 
     /** The results once there are f_nCount, and any that come in a moment later. */
