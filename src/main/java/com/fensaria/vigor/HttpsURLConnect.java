@@ -158,9 +158,10 @@ public class HttpsURLConnect
 
     /**
      * Set false before each worker starts and true at the very end of its finally block. The
-     * synchronous wait reads it to tell whether join returned because the worker ended.
+     * synchronous wait reads it to tell whether join returned because the worker ended. When the
+     * wait runs out, it sets the flag and reports the timeout, and the worker then reports nothing.
      */
-    boolean isFinish;
+    volatile boolean isFinish;
 
     /**
      * Get方法，會建立一個連線，進行http以get方式對指定網址進行連結取得資料，連結完成後，由onComplete事件回覆，<br>
@@ -340,7 +341,8 @@ public class HttpsURLConnect
                         General.CheckLogStep.append("38-152,");
                         // onComplete runs on this worker thread, not on the thread that called
                         // Get. On Android, UI work inside it must be posted to the main thread.
-                        HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strData, null);
+                        if( !isFinish )
+                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strData, null);
                         General.CheckLogStep.append("38-153,");
                     }
                     catch ( SocketTimeoutException e )
@@ -386,7 +388,8 @@ public class HttpsURLConnect
                         if (!General.isNullOrEmpty(strErrorMessage.toString()))
                         {
                             General.CheckLogStep.append("38-163,");
-                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
                             strErrorMessage = null;
                             strErrorMessage = new StringBuilder();
                         }
@@ -430,11 +433,14 @@ public class HttpsURLConnect
                     // request to take longer: 5000 ms to connect plus 3000 ms to read is 8000 ms.
                     // A slow server can therefore produce the timeout error below while the worker
                     // keeps running. join returning does not stop the worker; if it finishes
-                    // later, the callback is called again with that result.
+                    // later, it drops its result, as the callback already had the timeout.
                     thread.join(4900); // 最多等待4900毫秒的執行結果
 
                     if( !isFinish )
+                    {
+                        isFinish = true;
                         HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(Get)已超出 Thread 的存活限制，強制中斷");
+                    }
                 }
                 catch (InterruptedException e)
                 {
@@ -609,7 +615,8 @@ public class HttpsURLConnect
                             General.log( DEBUG_TAG, "PutJSON data = " + strBuilderReflush, General.LOG_TYPE.INFO );
 
                             // 回傳結果
-                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null);
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null);
 
                         }
                         catch (MalformedURLException e)
@@ -633,7 +640,8 @@ public class HttpsURLConnect
                         {
                             if(!General.isNullOrEmpty(strErrorMessage.toString()))
                             {
-                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
+                                if( !isFinish )
+                                    HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
                                 strErrorMessage = null;
                                 strErrorMessage = new StringBuilder();
                             }
@@ -673,7 +681,10 @@ public class HttpsURLConnect
                         // join also returns early when the worker ends, so isFinish tells a
                         // finished request from a timed-out wait.
                         if( !isFinish )
+                        {
+                            isFinish = true;
                             HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(PutJSON)已超出 Thread 的存活限制，強制中斷");
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         JoinOccurInterruptException(e);
@@ -813,7 +824,8 @@ public class HttpsURLConnect
                             General.log( DEBUG_TAG, "PostJSON data = " + strBuilderReflush, General.LOG_TYPE.INFO );
 
                             //回傳結果
-                            HttpsUrlRequestCallback.onComplete( General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
                         }
                         catch (MalformedURLException e)
                         {
@@ -835,7 +847,8 @@ public class HttpsURLConnect
                         {
                             if( !General.isNullOrEmpty( strErrorMessage.toString() ) )
                             {
-                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
+                                if( !isFinish )
+                                    HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
                                 strErrorMessage = null;
                                 strErrorMessage = new StringBuilder();
                             }
@@ -872,7 +885,10 @@ public class HttpsURLConnect
                         thread.join(4900); // 最多等待4900毫秒的執行結果
 
                         if( !isFinish )
+                        {
+                            isFinish = true;
                             HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(PostJSON) 已超出 Thread 的存活限制，強制中斷");
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         JoinOccurInterruptException(e);
@@ -1009,7 +1025,8 @@ public class HttpsURLConnect
                         while( ( strData = csReader.readLine() ) != null )
                             strBuilderReflush.append(strData);
 
-                        HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
+                        if( !isFinish )
+                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
 
                     }
                     catch (MalformedURLException e)
@@ -1030,7 +1047,8 @@ public class HttpsURLConnect
                     {
                         if( !General.isNullOrEmpty(strErrorMessage.toString() ) )
                         {
-                            HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
                             strErrorMessage=null;
                             strErrorMessage=new StringBuilder();
                         }
@@ -1080,7 +1098,10 @@ public class HttpsURLConnect
                     thread.join(4900); // 最多等待4900毫秒的執行結果
 
                     if( !isFinish )
+                    {
+                        isFinish = true;
                         HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(PostForm) 已超出 Thread 的存活限制，強制中斷");
+                    }
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();

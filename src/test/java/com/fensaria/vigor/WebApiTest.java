@@ -141,6 +141,17 @@ public class WebApiTest {
     }
 
     @Test
+    public void synchronousWaitThatRunsOutCompletesTheRequestOnce() throws Exception {
+        HttpsURLConnect csHttps = new HttpsURLConnect(15000, 15000);
+        csHttps.setConnectSynchronize(true);
+        csHttps.Get(slowUrl(), null, (r, n, d, e) -> m_listResults.add(r + " " + d));
+        // the wait gave up after 4.9 s with ERROR; the body that comes later is no second completion
+        m_csGate.countDown();
+        Thread.sleep(1000);
+        assertEquals(List.of("ERROR null"), m_listResults);
+    }
+
+    @Test
     public void signingWithoutAResultHolderFailsWithoutThrowing() {
         assertFalse(EncryptionTool.getEncryptionCode(General.ENCRYPTION_TYPE.SHA256, "secret-key", "GET\n/vigor/ip\n1\n", null));
     }
