@@ -63,10 +63,9 @@ public class VigorTimer {
     private Timer m_csTimer = new Timer();
 
     /**
-     * Static, so one listener is shared by every timer. Setting it on one instance replaces it for
-     * all.
+     * Each timer keeps its own listener.
      */
-    private static IOnTimerListener onTimerListener;
+    private IOnTimerListener onTimerListener;
     // 計時執行時間
     private float m_fTimeRunSecond = 1;
     // 逾時時間
@@ -126,6 +125,16 @@ public class VigorTimer {
         General.log(m_strTag, "停止計時", General.LOG_TYPE.VERBOSE);
         m_bStartflag = false;
         m_fAccumulatedTime = 0;
+    }
+
+    /**
+     * 釋放計時器
+     * <p>
+     * Cancels the Timer, so its thread ends and the timer does not tick again. The owner releases a
+     * timer it replaces.
+     */
+    public void Release() {
+        m_csTimer.cancel();
     }
 
     /**

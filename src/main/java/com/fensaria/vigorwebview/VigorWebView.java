@@ -86,6 +86,8 @@ public class VigorWebView extends RelativeLayout
       InitViewOrientation = Configuration.ORIENTATION_PORTRAIT;
     }
 
+    // The timer this view replaces is released, so its thread ends.
+    if (this.csWebTimer != null) this.csWebTimer.Release();
     // A setting of 0 selects the default first argument of 10f for the timer.
     if (General.g_costrDefaultVigorSetting.optInt("WEBVIEW_LOAD_TIMEOUT_TIME") == 0)
     // 建立預設網頁逾時設定

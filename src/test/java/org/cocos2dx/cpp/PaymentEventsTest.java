@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.host.GameSide;
@@ -117,6 +119,27 @@ public class PaymentEventsTest {
         assertEquals("101|close|", paymentResult());
         assertEquals(View.INVISIBLE, VigorInternal.getInstance().getWebView().getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachWebTimerKeepsItsListenerAndAReplacedOneIsReleased() throws Exception {
+        List<String> listFired = new ArrayList<>();
+        VigorTimer csFirst = new VigorTimer(10f, 1f), csSecond = new VigorTimer(10f, 1f);
+        csFirst.setOnTimerListener(() -> listFired.add("first"));
+        csSecond.setOnTimerListener(() -> listFired.add("second"));
+        csFirst.onTimerCallback();
+        assertEquals(List.of("first"), listFired);
+
+        // a new web view's timer replaces the one before it, whose thread ends
+        long nTimers = timerThreads();
+        VigorInternal.getInstance().initWebView(m_csActivity, new CommonResult<String>());
+        VigorInternal.getInstance().initWebView(m_csActivity, new CommonResult<String>());
+        for (int i = 0; i < 100 && timerThreads() > nTimers; i++) Thread.sleep(10);
+        assertEquals(nTimers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(cs -> cs.isAlive() && cs.getName().startsWith("Timer-")).count();
     }
 
     @Test
