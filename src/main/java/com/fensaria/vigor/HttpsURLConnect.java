@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -49,7 +50,7 @@ public class HttpsURLConnect
     private IHttpsUrlRequestCallback DuplicateHttpsUrlRequestCallback=null; //執行中時被拒絕的請求回呼
 
     private URL csUrl = null; //http連轉物件
-    private HttpsURLConnection csUrlConn= null ; //http連結物件
+    private HttpURLConnection csUrlConn= null ; //http連結物件
     private BufferedReader csReader; //接收回應資料
     private OutputStream csOut; //連結輸出資料流
     private Map<String,String>costrHeader=null; //http請求的Header
@@ -68,7 +69,8 @@ public class HttpsURLConnect
     private boolean bIsUse=false;  //若是正在連線中，則不再因為其他因素的影響又去連線
     private boolean bIsInstanceFollowRedirects=false;  //勾選連接中遇到302狀況，是否直接幫完成整個連線，預設為不處理
     /**
-     * When null, connections keep the default socket factory of HttpsURLConnection.
+     * When null, connections keep the default socket factory of HttpsURLConnection. Plain http
+     * connections take no socket factory.
      */
     private SSLSocketFactory csSSLSocketFactory=null; //增加SSL對象(當傳入值時，內部會去製造出並且綁到當前情景底下)
     private boolean bIsSynchronize=false; //是否同步等待連接的結果回來
@@ -156,9 +158,10 @@ public class HttpsURLConnect
 
     /**
      * Set false before each worker starts and true at the very end of its finally block. The
-     * synchronous wait reads it to tell whether join returned because the worker ended.
+     * synchronous wait reads it to tell whether join returned because the worker ended. When the
+     * wait runs out, it sets the flag and reports the timeout, and the worker then reports nothing.
      */
-    boolean isFinish;
+    volatile boolean isFinish;
 
     /**
      * Get方法，會建立一個連線，進行http以get方式對指定網址進行連結取得資料，連結完成後，由onComplete事件回覆，<br>
@@ -244,7 +247,7 @@ public class HttpsURLConnect
                         //http連接
                         General.CheckLogStep.append("38-130,");
 
-                        csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                        csUrlConn=(HttpURLConnection) csUrl.openConnection();
                         General.CheckLogStep.append("38-131,");
 
                         csUrlConn.setRequestMethod("GET");//GET為預設，因此不寫也可以，若要使用putData參數的話不能用GET此參數
@@ -261,11 +264,11 @@ public class HttpsURLConnect
                         csUrlConn.setInstanceFollowRedirects(bIsInstanceFollowRedirects);
                         General.CheckLogStep.append("38-135,");
 
-                        if(csSSLSocketFactory!=null)
+                        if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                         {
                             General.CheckLogStep.append("38-136,");
 
-                            csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
 
                             General.CheckLogStep.append("38-137,");
                         }
@@ -297,9 +300,6 @@ public class HttpsURLConnect
                         // a 3xx status reaches the callback as is.
                         final int nStatusCode = csUrlConn.getResponseCode();
                         General.CheckLogStep.append("38-144,");
-                        // The finally block clears the flag again, so it is also cleared when an
-                        // exception is thrown before this point.
-                        bIsUse=false;
 
                         Log.i(DEBUG_TAG, "Status code = " + nStatusCode);
                         //接收Server回應資料
@@ -341,7 +341,8 @@ public class HttpsURLConnect
                         General.CheckLogStep.append("38-152,");
                         // onComplete runs on this worker thread, not on the thread that called
                         // Get. On Android, UI work inside it must be posted to the main thread.
-                        HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strData, null);
+                        if( !isFinish )
+                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strData, null);
                         General.CheckLogStep.append("38-153,");
                     }
                     catch ( SocketTimeoutException e )
@@ -378,7 +379,6 @@ public class HttpsURLConnect
                     }
                     finally
                     {
-                        bIsUse = false;
                         General.CheckLogStep.append("38-162,");
 
                         // Every catch above only appends to strErrorMessage. A non-empty buffer
@@ -388,7 +388,8 @@ public class HttpsURLConnect
                         if (!General.isNullOrEmpty(strErrorMessage.toString()))
                         {
                             General.CheckLogStep.append("38-163,");
-                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, strErrorMessage.toString());
                             strErrorMessage = null;
                             strErrorMessage = new StringBuilder();
                         }
@@ -417,6 +418,9 @@ public class HttpsURLConnect
                         // the end of every request so the next trail starts empty.
                         General.CheckLogStep = new StringBuilder();
 
+                        // The instance takes a new request only now, when this worker no longer
+                        // uses the shared connection, reader, callback and error fields.
+                        bIsUse = false;
                         isFinish = true;
                     }
                 }
@@ -429,11 +433,14 @@ public class HttpsURLConnect
                     // request to take longer: 5000 ms to connect plus 3000 ms to read is 8000 ms.
                     // A slow server can therefore produce the timeout error below while the worker
                     // keeps running. join returning does not stop the worker; if it finishes
-                    // later, the callback is called again with that result.
+                    // later, it drops its result, as the callback already had the timeout.
                     thread.join(4900); // 最多等待4900毫秒的執行結果
 
                     if( !isFinish )
+                    {
+                        isFinish = true;
                         HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(Get)已超出 Thread 的存活限制，強制中斷");
+                    }
                 }
                 catch (InterruptedException e)
                 {
@@ -541,7 +548,7 @@ public class HttpsURLConnect
                             }
 
                             //http連接
-                            csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                            csUrlConn=(HttpURLConnection) csUrl.openConnection();
                             csUrlConn.setReadTimeout( nReadTimeout );//資料接收timeout
                             csUrlConn.setConnectTimeout( nConnectTimeout );
 
@@ -556,9 +563,9 @@ public class HttpsURLConnect
                             // 設定送出資料為Json
                             csUrlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-                            if(csSSLSocketFactory!=null)
+                            if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                             {
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                                ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
                             }
 
                             //設定header
@@ -588,10 +595,6 @@ public class HttpsURLConnect
 
                             General.log( DEBUG_TAG, "PostJSON responseCode = " + nStatusCode, General.LOG_TYPE.INFO );
 
-                            // The finally block clears the flag again, so an exception before this
-                            // point also frees the instance.
-                            bIsUse = false;
-
                             //接收Server回應資料
                             InputStream csInputStream = null;
                             if( csUrlConn.getErrorStream() != null )
@@ -612,7 +615,8 @@ public class HttpsURLConnect
                             General.log( DEBUG_TAG, "PutJSON data = " + strBuilderReflush, General.LOG_TYPE.INFO );
 
                             // 回傳結果
-                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null);
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null);
 
                         }
                         catch (MalformedURLException e)
@@ -634,11 +638,10 @@ public class HttpsURLConnect
                         }
                         finally
                         {
-                            bIsUse=false;
-
                             if(!General.isNullOrEmpty(strErrorMessage.toString()))
                             {
-                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
+                                if( !isFinish )
+                                    HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
                                 strErrorMessage = null;
                                 strErrorMessage = new StringBuilder();
                             }
@@ -663,6 +666,7 @@ public class HttpsURLConnect
 
                             General.CheckLogStep = new StringBuilder();
 
+                            bIsUse=false;
                             isFinish = true;
                         }
                     }
@@ -677,7 +681,10 @@ public class HttpsURLConnect
                         // join also returns early when the worker ends, so isFinish tells a
                         // finished request from a timed-out wait.
                         if( !isFinish )
+                        {
+                            isFinish = true;
                             HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(PutJSON)已超出 Thread 的存活限制，強制中斷");
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         JoinOccurInterruptException(e);
@@ -754,7 +761,7 @@ public class HttpsURLConnect
                             }
 
                             //http連接
-                            csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                            csUrlConn=(HttpURLConnection) csUrl.openConnection();
                             csUrlConn.setReadTimeout( nReadTimeout );//資料接收timeout
                             csUrlConn.setConnectTimeout( nConnectTimeout );
 
@@ -771,9 +778,9 @@ public class HttpsURLConnect
                             //設定httpContentType
                             csUrlConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-                            if(csSSLSocketFactory!=null)
+                            if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                             {
-                                csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                                ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
                             }
 
                             //設定header
@@ -799,8 +806,6 @@ public class HttpsURLConnect
                             int nStatusCode = csUrlConn.getResponseCode();
                             General.log( DEBUG_TAG, "PostJSON responseCode = " + nStatusCode, General.LOG_TYPE.INFO );
 
-                            bIsUse = false;
-
                             //接收Server回應資料
                             InputStream csInputStream = null;
                             if( csUrlConn.getErrorStream() != null )
@@ -819,7 +824,8 @@ public class HttpsURLConnect
                             General.log( DEBUG_TAG, "PostJSON data = " + strBuilderReflush, General.LOG_TYPE.INFO );
 
                             //回傳結果
-                            HttpsUrlRequestCallback.onComplete( General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
                         }
                         catch (MalformedURLException e)
                         {
@@ -839,11 +845,10 @@ public class HttpsURLConnect
                         }
                         finally
                         {
-                            bIsUse=false;
-
                             if( !General.isNullOrEmpty( strErrorMessage.toString() ) )
                             {
-                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
+                                if( !isFinish )
+                                    HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null, strErrorMessage.toString() );
                                 strErrorMessage = null;
                                 strErrorMessage = new StringBuilder();
                             }
@@ -867,6 +872,7 @@ public class HttpsURLConnect
                             }
 
                             General.CheckLogStep = new StringBuilder();
+                            bIsUse=false;
                             isFinish = true;
                         }
                     }
@@ -879,7 +885,10 @@ public class HttpsURLConnect
                         thread.join(4900); // 最多等待4900毫秒的執行結果
 
                         if( !isFinish )
+                        {
+                            isFinish = true;
                             HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(PostJSON) 已超出 Thread 的存活限制，強制中斷");
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         JoinOccurInterruptException(e);
@@ -960,7 +969,7 @@ public class HttpsURLConnect
                         }
 
                         //http連接
-                        csUrlConn=(HttpsURLConnection) csUrl.openConnection();
+                        csUrlConn=(HttpURLConnection) csUrl.openConnection();
                         csUrlConn.setReadTimeout( nReadTimeout );//資料接收timeout
                         csUrlConn.setConnectTimeout( nConnectTimeout );
 
@@ -971,9 +980,9 @@ public class HttpsURLConnect
                         //設定post方法
                         csUrlConn.setRequestMethod("POST");
 
-                        if(csSSLSocketFactory!=null)
+                        if(csSSLSocketFactory!=null && csUrlConn instanceof HttpsURLConnection)
                         {
-                            csUrlConn.setSSLSocketFactory(csSSLSocketFactory);
+                            ((HttpsURLConnection) csUrlConn).setSSLSocketFactory(csSSLSocketFactory);
                         }
 
                         //設定表頭資訊
@@ -999,7 +1008,6 @@ public class HttpsURLConnect
 
 
                         int nStatusCode= csUrlConn.getResponseCode();
-                        bIsUse=false;
 
                         // An error body is read here in preference to the normal stream, and is
                         // still delivered as SUCCESS with its status code.
@@ -1017,7 +1025,8 @@ public class HttpsURLConnect
                         while( ( strData = csReader.readLine() ) != null )
                             strBuilderReflush.append(strData);
 
-                        HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
+                        if( !isFinish )
+                            HttpsUrlRequestCallback.onComplete(General.CancelableResult.SUCCESS, nStatusCode, strBuilderReflush.toString(), null );
 
                     }
                     catch (MalformedURLException e)
@@ -1036,11 +1045,10 @@ public class HttpsURLConnect
                     }
                     finally
                     {
-                        bIsUse=false;
-
                         if( !General.isNullOrEmpty(strErrorMessage.toString() ) )
                         {
-                            HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
+                            if( !isFinish )
+                                HttpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, 0, null,strErrorMessage.toString());
                             strErrorMessage=null;
                             strErrorMessage=new StringBuilder();
                         }
@@ -1077,6 +1085,7 @@ public class HttpsURLConnect
                         }
 
                         General.CheckLogStep=new StringBuilder();
+                        bIsUse=false;
                         isFinish = true;
                     }
                 }
@@ -1089,7 +1098,10 @@ public class HttpsURLConnect
                     thread.join(4900); // 最多等待4900毫秒的執行結果
 
                     if( !isFinish )
+                    {
+                        isFinish = true;
                         HttpsUrlRequestCallback.onComplete(General.CancelableResult.ERROR, 0, null, "(PostForm) 已超出 Thread 的存活限制，強制中斷");
+                    }
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
