@@ -54,6 +54,12 @@ public class VigorServicesTest {
         });
         assertEquals("1", new JSONObject(setting.get()).getString("SDK_VIGOR_ENVIRONMENT"));
 
+        String strMessage = customizeMessage();
+        assertTrue(strMessage, strMessage.startsWith("{"));
+    }
+
+    /** Customize message 1 as Vigor answers it: its JSON, or "error <code>". */
+    private static String customizeMessage() {
         AtomicReference<String> message = new AtomicReference<>();
         Vigor.getCustomizeMessage("1", new General.IGetCustomizeMessageCallback() {
             @Override
@@ -65,7 +71,7 @@ public class VigorServicesTest {
         for (int i = 0; i < 250 && message.get() == null; i++) {
             Host.settle(20);
         }
-        assertTrue(message.get(), message.get().startsWith("{"));
+        return message.get();
     }
 
     @Test
@@ -92,24 +98,13 @@ public class VigorServicesTest {
 
     @Test
     public void customizeMessageThatIsNotJsonAnswersAnError() {
-        AtomicReference<String> message = new AtomicReference<>();
         String strUrl = General.g_strCustomizeMessageUrl;
         General.g_strCustomizeMessageUrl = "https://localhost.{ServerDomain}/vigor/speedtest?size=8&p={ProductID}&a={AreaID}";
         try {
-            Vigor.getCustomizeMessage("1", new General.IGetCustomizeMessageCallback() {
-                @Override
-                public void onSuccess(String f_strJson) { message.set(f_strJson); }
-
-                @Override
-                public void onError(String f_strCode, String f_strMessage) { message.set("error " + f_strCode); }
-            });
-            for (int i = 0; i < 250 && message.get() == null; i++) {
-                Host.settle(20);
-            }
+            assertEquals("error 11", customizeMessage());
         } finally {
             General.g_strCustomizeMessageUrl = strUrl;
         }
-        assertEquals("error 11", message.get());
     }
 
     @Test
