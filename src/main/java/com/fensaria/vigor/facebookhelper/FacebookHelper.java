@@ -53,7 +53,7 @@ public class FacebookHelper {
 		LoginManager.getInstance().registerCallback(callbackManager,
 				new FacebookCallback<LoginResult>() {
 					@Override
-					public void onSuccess(com.facebook.login.LoginResult loginResult) {
+					public void onSuccess(LoginResult loginResult) {
 						General.log(TAG, "[initialize] 註冊 LoginManager Callback 成功", General.LOG_TYPE.DEBUG);
 						m_csAccessToken = loginResult.getAccessToken();
 						// The "fields" parameter limits the response to id and name. Of that, only
