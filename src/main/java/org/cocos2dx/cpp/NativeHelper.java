@@ -184,7 +184,7 @@ public class NativeHelper {
         runners.put(CppToJniEvent.CTJE_AutoInstallAPK, new AutoInstallAPKRUNNER());
         runners.put(CppToJniEvent.CTJE_ReqExternalWritePermission, new ReqExternalWritePermissionRUNNER());
         runners.put(CppToJniEvent.CTJE_SetDailyAlarm, new SetDailyAlarmRUNNER());
-        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipbiardCopy());
+        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipboardCopy());
         runners.put(CppToJniEvent.CTJE_ShowAlert, new ShowAlertRUNNER());
         runners.put(CppToJniEvent.CTJE_SetAccountID, new SetAccountID());
 
@@ -1242,7 +1242,7 @@ public class NativeHelper {
         }
     }
 
-    public class ClipbiardCopy extends JniRunner {
+    public class ClipboardCopy extends JniRunner {
         @Override
         public void run(String value, String value2) {
             ClipboardManager clipboard = (ClipboardManager) AppActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
