@@ -202,7 +202,7 @@ public class NativeHelper {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // content URI instead of file:// to avoid FileUriExposedException
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(AppActivity.getInstance(),
@@ -1130,7 +1130,7 @@ public class NativeHelper {
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         public void run(String data, String value) {
-			if (android.os.Build.VERSION.SDK_INT>= 0x1A/*android.os.Build.VERSION_CODES.O = 26*/){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 				if (AppActivity.getInstance().getPackageManager().canRequestPackageInstalls()) {  //如果有權限就直接安裝，沒有的話就彈出顯示挑戰窗要求授權
 					installApk();
 				} else {
