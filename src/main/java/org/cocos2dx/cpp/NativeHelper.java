@@ -247,23 +247,17 @@ public class NativeHelper {
     }
 
 
-    public void NotifyToCppEvent(int event_id, String value1, String value2) {
-        final int event = event_id;
-        final String data = value1;
-        final String word = value2;
-
+    public void NotifyToCppEvent(final int event_id, final String value1, final String value2) {
         AppActivity.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                AppActivity.NotifyToCpp(event, data, word);
+                AppActivity.NotifyToCpp(event_id, value1, value2);
             }
         });
     }
 
-    public void CallFromCppEvent(int event, final String data, final String value) {
+    public void CallFromCppEvent(final int event, final String data, final String value) {
         final JniRunner runner = runners.get(event);
-
-        final int event2 = event;
 
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
@@ -271,7 +265,7 @@ public class NativeHelper {
                 if (runner != null) {
                     runner.run(data, value);
                 } else {
-                    Log.v("vigor_notify", "CallFromCppEvent: not found. event=" + event2);
+                    Log.v("vigor_notify", "CallFromCppEvent: not found. event=" + event);
                 }
             }
         });
