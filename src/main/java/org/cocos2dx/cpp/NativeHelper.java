@@ -350,13 +350,13 @@ public class NativeHelper {
                             } else if (_value.getKey().compareTo("af_revenue") == 0) {
                                 eventValues.put("af_revenue", Double.parseDouble((String) _value.getValue()));
                             } else {
-                                eventValues.put((String) _value.getKey(), _value.getValue());
+                                eventValues.put(_value.getKey(), _value.getValue());
                             }
                         }
                     } else {
                         for (Map.Entry<String, Object> _value : _values.entrySet()) {
 
-                            eventValues.put((String) _value.getKey(), _value.getValue());
+                            eventValues.put(_value.getKey(), _value.getValue());
                         }
                     }
                 }
@@ -403,13 +403,13 @@ public class NativeHelper {
                             } else if (_value.getKey().compareTo("af_revenue") == 0) {
                                 bundle.putDouble("value", Double.parseDouble(_value.getValue()));
                             } else {
-                                bundle.putString((String) _value.getKey(), _value.getValue());
+                                bundle.putString(_value.getKey(), _value.getValue());
                             }
                         }
                     } else {
                         for (Map.Entry<String, String> _value : _values.entrySet()) {
 
-                            bundle.putString((String) _value.getKey(), _value.getValue());
+                            bundle.putString(_value.getKey(), _value.getValue());
                         }
                     }
                 }
