@@ -1086,8 +1086,8 @@ public class NativeHelper {
                     final String channelId = AppActivity.getInstance().getString(R.string.line_channel_id);
                     LineApiClient lineApiClient = new LineApiClientBuilder(AppActivity.getInstance(), channelId).build();
 
-                    LineApiResponse<LineProfile> // Obtain the profile information
-                            lineProfileResult = lineApiClient.getProfile();
+                    // Obtain the profile information
+                    LineApiResponse<LineProfile> lineProfileResult = lineApiClient.getProfile();
 
                     if (lineProfileResult.isSuccess()) {
                         Uri profileUri = lineProfileResult.getResponseData().getPictureUrl();
