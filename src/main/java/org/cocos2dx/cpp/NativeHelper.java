@@ -184,7 +184,7 @@ public class NativeHelper {
         runners.put(CppToJniEvent.CTJE_AutoInstallAPK, new AutoInstallAPKRUNNER());
         runners.put(CppToJniEvent.CTJE_ReqExternalWritePermission, new ReqExternalWritePermissionRUNNER());
         runners.put(CppToJniEvent.CTJE_SetDailyAlarm, new SetDailyAlarmRUNNER());
-        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipbiardCopy());
+        runners.put(CppToJniEvent.CTJE_ClipboardCopy, new ClipboardCopy());
         runners.put(CppToJniEvent.CTJE_ShowAlert, new ShowAlertRUNNER());
         runners.put(CppToJniEvent.CTJE_SetAccountID, new SetAccountID());
 
@@ -202,7 +202,7 @@ public class NativeHelper {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // content URI instead of file:// to avoid FileUriExposedException
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(AppActivity.getInstance(),
@@ -247,23 +247,17 @@ public class NativeHelper {
     }
 
 
-    public void NotifyToCppEvent(int event_id, String value1, String value2) {
-        final int event = event_id;
-        final String data = value1;
-        final String word = value2;
-
+    public void NotifyToCppEvent(final int event_id, final String value1, final String value2) {
         AppActivity.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                AppActivity.NotifyToCpp(event, data, word);
+                AppActivity.NotifyToCpp(event_id, value1, value2);
             }
         });
     }
 
-    public void CallFromCppEvent(int event, final String data, final String value) {
+    public void CallFromCppEvent(final int event, final String data, final String value) {
         final JniRunner runner = runners.get(event);
-
-        final int event2 = event;
 
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
@@ -271,7 +265,7 @@ public class NativeHelper {
                 if (runner != null) {
                     runner.run(data, value);
                 } else {
-                    Log.v("vigor_notify", "CallFromCppEvent: not found. event=" + event2);
+                    Log.v("vigor_notify", "CallFromCppEvent: not found. event=" + event);
                 }
             }
         });
@@ -356,13 +350,13 @@ public class NativeHelper {
                             } else if (_value.getKey().compareTo("af_revenue") == 0) {
                                 eventValues.put("af_revenue", Double.parseDouble((String) _value.getValue()));
                             } else {
-                                eventValues.put((String) _value.getKey(), _value.getValue());
+                                eventValues.put(_value.getKey(), _value.getValue());
                             }
                         }
                     } else {
                         for (Map.Entry<String, Object> _value : _values.entrySet()) {
 
-                            eventValues.put((String) _value.getKey(), _value.getValue());
+                            eventValues.put(_value.getKey(), _value.getValue());
                         }
                     }
                 }
@@ -409,13 +403,13 @@ public class NativeHelper {
                             } else if (_value.getKey().compareTo("af_revenue") == 0) {
                                 bundle.putDouble("value", Double.parseDouble(_value.getValue()));
                             } else {
-                                bundle.putString((String) _value.getKey(), _value.getValue());
+                                bundle.putString(_value.getKey(), _value.getValue());
                             }
                         }
                     } else {
                         for (Map.Entry<String, String> _value : _values.entrySet()) {
 
-                            bundle.putString((String) _value.getKey(), _value.getValue());
+                            bundle.putString(_value.getKey(), _value.getValue());
                         }
                     }
                 }
@@ -1092,8 +1086,8 @@ public class NativeHelper {
                     final String channelId = AppActivity.getInstance().getString(R.string.line_channel_id);
                     LineApiClient lineApiClient = new LineApiClientBuilder(AppActivity.getInstance(), channelId).build();
 
-                    LineApiResponse<LineProfile> // Obtain the profile information
-                            lineProfileResult = lineApiClient.getProfile();
+                    // Obtain the profile information
+                    LineApiResponse<LineProfile> lineProfileResult = lineApiClient.getProfile();
 
                     if (lineProfileResult.isSuccess()) {
                         Uri profileUri = lineProfileResult.getResponseData().getPictureUrl();
@@ -1130,7 +1124,7 @@ public class NativeHelper {
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         public void run(String data, String value) {
-			if (android.os.Build.VERSION.SDK_INT>= 0x1A/*android.os.Build.VERSION_CODES.O = 26*/){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 				if (AppActivity.getInstance().getPackageManager().canRequestPackageInstalls()) {  //如果有權限就直接安裝，沒有的話就彈出顯示挑戰窗要求授權
 					installApk();
 				} else {
@@ -1242,7 +1236,7 @@ public class NativeHelper {
         }
     }
 
-    public class ClipbiardCopy extends JniRunner {
+    public class ClipboardCopy extends JniRunner {
         @Override
         public void run(String value, String value2) {
             ClipboardManager clipboard = (ClipboardManager) AppActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
