@@ -549,7 +549,7 @@ public class Payment implements PurchasesUpdatedListener {
             // The outcome of isFeatureSupported selects the billing API. An OK response uses the
             // ProductDetails query, and any other response falls back to the SkuDetails query.
             // Both branches launch the same kind of flow for one INAPP product.
-            if (billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
                     // billingResult is not inspected on this path. The list is walked as
                     // delivered, and only the first entry whose ID equals the requested product
