@@ -512,28 +512,25 @@ public class Payment implements PurchasesUpdatedListener {
     }
 
     /**
-     * The parameters m_strSDKOrderID and m_csPurchaseResultCallback shadow the static fields of
-     * the same names. The statics are written through the Payment. prefix; a bare name in this
-     * method always refers to the parameter. Failures found before the billing query go to the
-     * passed callback, with code 15 for not initialized, 10 for an empty product ID and 13 for no
-     * network.
+     * Failures found before the billing query go to the passed callback, with code 15 for not
+     * initialized, 10 for an empty product ID and 13 for no network.
      */
-    public void purchase(String f_strProductID, String m_strSDKOrderID, String f_strDeveloperpayload, OnIabPurchaseResultCallback m_csPurchaseResultCallback) {
+    public void purchase(String f_strProductID, String f_strSDKOrderID, String f_strDeveloperpayload, OnIabPurchaseResultCallback f_csPurchaseResultCallback) {
         General.log(strTAG, "[purchase] purchase start", General.LOG_TYPE.INFO);
 
-        if (m_csPurchaseResultCallback == null) {
+        if (f_csPurchaseResultCallback == null) {
             General.log(strTAG, "[purchase] Callback 為空", General.LOG_TYPE.WARN);
             General.checkLogger(new LoggerMessage("[Payment - purchase] Callback 為空", null), General.LOGGER_TYPE.WARN, "10");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "15", "[Payment.purchase] Callback 為空");
         } else if (!m_bInitialized) {
             General.log(strTAG, "[purchase] 元件未被初始化", General.LOG_TYPE.WARN);
-            m_csPurchaseResultCallback.onError("", "15", "[Payment.purchase] 元件未被初始化");
+            f_csPurchaseResultCallback.onError("", "15", "[Payment.purchase] 元件未被初始化");
         } else if (General.isNullOrEmpty(f_strProductID)) {
             General.log(strTAG, "[purchase] GooglePlay 品項 ID 為空或 null", General.LOG_TYPE.WARN);
-            m_csPurchaseResultCallback.onError("", "10", "[Payment.purchase] GooglePlay 品項 ID 為空或 null");
+            f_csPurchaseResultCallback.onError("", "10", "[Payment.purchase] GooglePlay 品項 ID 為空或 null");
         } else if (!NetworkMonitor.hasNetwork()) {
             General.log(strTAG, "[purchase] GooglePlay 品項 ID 為空或 null", General.LOG_TYPE.WARN);
-            m_csPurchaseResultCallback.onError("", "13", "[Payment.purchase] 無網路狀態");
+            f_csPurchaseResultCallback.onError("", "13", "[Payment.purchase] 無網路狀態");
         } else {
 
             General.log(strTAG, "newPurchas Start", General.LOG_TYPE.INFO);
@@ -544,8 +541,8 @@ public class Payment implements PurchasesUpdatedListener {
             // billing results arrive on the single listener set in initialize, not on a per-call
             // object. A second purchase() before the first one finishes replaces both values, so
             // later results are reported to the newer callback and order ID.
-            Payment.m_csPurchaseResultCallback = m_csPurchaseResultCallback;
-            Payment.m_strSDKOrderID = m_strSDKOrderID;
+            Payment.m_csPurchaseResultCallback = f_csPurchaseResultCallback;
+            Payment.m_strSDKOrderID = f_strSDKOrderID;
             // The outcome of isFeatureSupported selects the billing API. An OK response uses the
             // ProductDetails query, and any other response falls back to the SkuDetails query.
             // Both branches launch the same kind of flow for one INAPP product.
