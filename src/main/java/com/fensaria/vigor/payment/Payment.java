@@ -571,7 +571,7 @@ public class Payment implements PurchasesUpdatedListener {
                                 // The BillingResult returned here is not used. Success, cancel and
                                 // error for the flow are all delivered later through
                                 // onPurchasesUpdated.
-                                BillingResult results = billingClient.launchBillingFlow(General.getMainActivity(), billingFlowParams);
+                                billingClient.launchBillingFlow(General.getMainActivity(), billingFlowParams);
                                 break;
                             }
                         }
@@ -615,7 +615,7 @@ public class Payment implements PurchasesUpdatedListener {
                                                     .setSkuDetails(skuDetails)
                                                     .build();
 
-                                            BillingResult results = billingClient.launchBillingFlow(General.getMainActivity(), flowParams);
+                                            billingClient.launchBillingFlow(General.getMainActivity(), flowParams);
                                             break;
                                         }
                                     }
