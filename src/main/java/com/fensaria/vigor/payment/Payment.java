@@ -32,7 +32,6 @@ import com.fensaria.vigor.inappbilling.Purchase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -274,7 +273,6 @@ public class Payment implements PurchasesUpdatedListener {
     }
 
     public void QuicklyPurchase(String f_strDeviceID, String f_strProductID, String f_strProductServerID, String f_strProductUserID, String f_strPurchaseOptionID) {
-        Map<String, String> mapValue;
         CommonResult<String> csDomain = new CommonResult<>();
         if (m_csPaymentListener == null) {
             General.log(strTAG, "[QuicklyPurchase] 儲值監聽事件為空。", General.LOG_TYPE.WARN);
@@ -305,7 +303,6 @@ public class Payment implements PurchasesUpdatedListener {
             General.checkLogger(new LoggerMessage("[Payment - QuicklyPurchase] 取得連線的 Vigor Domain 異常。額外訊息:" + csDomain.ErrorMessage, null), General.LOGGER_TYPE.ERROR, csDomain.ErrorCode);
             m_csPaymentListener.onError("", csDomain.ErrorCode, "[Payment - QuicklyPurchase]  取得連線的 Vigor Domain 異常。額外訊息:" + csDomain.ErrorMessage);
         } else {
-            mapValue = new LinkedHashMap<>();
             String strUrl = General.g_strVigor_QuicklyPurchaseUrl;
             strUrl = strUrl.replace(".{ServerDomain}", csDomain.tResult);
             costrPostData = General.valuePutJson(costrPostData, "DEVICE_ID", f_strDeviceID);
@@ -701,7 +698,6 @@ public class Payment implements PurchasesUpdatedListener {
                 General.log(strTAG, strErrorMessage, General.LOG_TYPE.WARN);
                 General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
             }
-            Map<String, String> mapValue = new LinkedHashMap<>();
             General.log(strTAG, "Payment - SendPurchaseInfoToService 傳入的訂單編號為 " + f_strSDKOrderID + " 因此使用 Vigor 參數", General.LOG_TYPE.INFO);
             String strUrl = General.g_strVigor_SendPurchaseInfoUrl;
             strUrl = strUrl.replace(".{ServerDomain}", csDomain.tResult);
@@ -1052,8 +1048,6 @@ public class Payment implements PurchasesUpdatedListener {
                 // only inside DEVICE_INFO.
                 costrPostData = General.valuePutJson(costrPostData, "REQUEST_ID", f_strRequestID);
                 costrPostData = General.valuePutJson(costrPostData, "DEVICE_INFO", cDeviceInfo.toString());
-
-                Map<String, String> mapValue = new LinkedHashMap<>();
 
                 General.log(strTAG, "strUrl = " + strUrl, General.LOG_TYPE.INFO);
                 General.log(strTAG, "f_costrPostData = " + costrPostData, General.LOG_TYPE.INFO);
