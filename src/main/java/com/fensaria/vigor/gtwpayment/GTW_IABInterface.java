@@ -388,7 +388,7 @@ public class GTW_IABInterface
 					 (
 					 	((Activity) csContext),
 					 	strProductID,
-					 	"inapp",
+					 	IabHelper.ITEM_TYPE_INAPP,
 					 	1030915796,
 					 	strPayParams,
 		                new IabHelper.OnIabPurchaseListener()
