@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
+import com.fensaria.vigor.ErrorCodeList;
 import com.fensaria.vigor.General;
 import com.fensaria.vigor.LoggerMessage;
 import com.fensaria.vigor.VigorInternal;
@@ -587,75 +588,75 @@ public class GTW_IABInterface
 			// "301003", and -1009 becomes "302015".
 			if(nCode == 1)
 			{
-				strErrorCode = "302001";
+				strErrorCode = ErrorCodeList.Payment.USER_CANCELED;
 			}
 			else if(nCode ==2)
 			{
-				strErrorCode = "302002";
+				strErrorCode = ErrorCodeList.Payment.SERVICE_UNAVAILABLE;
 			}
 			else if(nCode == 3)
 			{
-				strErrorCode = "302003";
+				strErrorCode = ErrorCodeList.Payment.BILLING_UNAVAILABLE;
 			}
 			else if(nCode == 4)
 			{
-				strErrorCode = "302004";
+				strErrorCode = ErrorCodeList.Payment.ITEM_UNAVAILABLE;
 			}
 			else if(nCode == 5)
 			{
-				strErrorCode = "302005";
+				strErrorCode = ErrorCodeList.Payment.DEVELOPER_ERROR;
 			}
 			else if(nCode == 6)
 			{
-				strErrorCode = "302006";
+				strErrorCode = ErrorCodeList.Payment.API_ERROR;
 			}
 			else if(nCode == 7)
 			{
-				strErrorCode = "302007";
+				strErrorCode = ErrorCodeList.Payment.ITEM_ALREADY_OWNED;
 			}
 			else if(nCode == 8)
 			{
-				strErrorCode = "302008";
+				strErrorCode = ErrorCodeList.Payment.ITEM_NOT_OWNED;
 			}
 			else if(nCode == -1000)
 			{
-				strErrorCode = "302009";
+				strErrorCode = ErrorCodeList.Payment.IABHELPER_ERROR_BASE;
 			}
 			else if(nCode == -1001)
 			{
-				strErrorCode = "302010";
+				strErrorCode = ErrorCodeList.Payment.REMOTE_EXCEPTION;
 			}
 			else if(nCode == -1002)
 			{
-				strErrorCode = "302011";
+				strErrorCode = ErrorCodeList.Payment.BAD_RESPONSE;
 			}
 			else if(nCode == -1003)
 			{
-				strErrorCode = "302012";
+				strErrorCode = ErrorCodeList.Payment.VERIFICATION_FAILED;
 			}
 			else if(nCode == -1004)
 			{
-				strErrorCode = "302017";
+				strErrorCode = ErrorCodeList.Payment.SEND_INTENT_FAILED;
 			}
 			else if(nCode == -1005)
 			{
-				strErrorCode = "301003";
+				strErrorCode = ErrorCodeList.Payment.PURCHASE_CANCELLED;
 			}
 			else if(nCode == -1006)
 			{
-				strErrorCode = "302013";
+				strErrorCode = ErrorCodeList.Payment.UNKNOWN_PURCHASE_RESPONSE;
 			}
 			else if(nCode == -1007)
 			{
-				strErrorCode = "302014";
+				strErrorCode = ErrorCodeList.Payment.IABHELPER_MISSING_TOKEN;
 			}
 			else if(nCode == -1009)
 			{
-				strErrorCode = "302015";
+				strErrorCode = ErrorCodeList.Payment.SUBSCRIPTIONS_NOT_AVAILABLE;
 			}
 			else if(nCode == -1010)
 			{
-				strErrorCode = "302016";
+				strErrorCode = ErrorCodeList.Payment.INVALID_CONSUMPTION;
 			}
 
 			return strErrorCode;
