@@ -32,7 +32,6 @@ import com.fensaria.vigor.inappbilling.Purchase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -274,7 +273,6 @@ public class Payment implements PurchasesUpdatedListener {
     }
 
     public void QuicklyPurchase(String f_strDeviceID, String f_strProductID, String f_strProductServerID, String f_strProductUserID, String f_strPurchaseOptionID) {
-        Map<String, String> mapValue;
         CommonResult<String> csDomain = new CommonResult<>();
         if (m_csPaymentListener == null) {
             General.log(strTAG, "[QuicklyPurchase] 儲值監聽事件為空。", General.LOG_TYPE.WARN);
@@ -305,7 +303,6 @@ public class Payment implements PurchasesUpdatedListener {
             General.checkLogger(new LoggerMessage("[Payment - QuicklyPurchase] 取得連線的 Vigor Domain 異常。額外訊息:" + csDomain.ErrorMessage, null), General.LOGGER_TYPE.ERROR, csDomain.ErrorCode);
             m_csPaymentListener.onError("", csDomain.ErrorCode, "[Payment - QuicklyPurchase]  取得連線的 Vigor Domain 異常。額外訊息:" + csDomain.ErrorMessage);
         } else {
-            mapValue = new LinkedHashMap<>();
             String strUrl = General.g_strVigor_QuicklyPurchaseUrl;
             strUrl = strUrl.replace(".{ServerDomain}", csDomain.tResult);
             costrPostData = General.valuePutJson(costrPostData, "DEVICE_ID", f_strDeviceID);
@@ -512,28 +509,25 @@ public class Payment implements PurchasesUpdatedListener {
     }
 
     /**
-     * The parameters m_strSDKOrderID and m_csPurchaseResultCallback shadow the static fields of
-     * the same names. The statics are written through the Payment. prefix; a bare name in this
-     * method always refers to the parameter. Failures found before the billing query go to the
-     * passed callback, with code 15 for not initialized, 10 for an empty product ID and 13 for no
-     * network.
+     * Failures found before the billing query go to the passed callback, with code 15 for not
+     * initialized, 10 for an empty product ID and 13 for no network.
      */
-    public void purchase(String f_strProductID, String m_strSDKOrderID, String f_strDeveloperpayload, OnIabPurchaseResultCallback m_csPurchaseResultCallback) {
+    public void purchase(String f_strProductID, String f_strSDKOrderID, String f_strDeveloperpayload, OnIabPurchaseResultCallback f_csPurchaseResultCallback) {
         General.log(strTAG, "[purchase] purchase start", General.LOG_TYPE.INFO);
 
-        if (m_csPurchaseResultCallback == null) {
+        if (f_csPurchaseResultCallback == null) {
             General.log(strTAG, "[purchase] Callback 為空", General.LOG_TYPE.WARN);
             General.checkLogger(new LoggerMessage("[Payment - purchase] Callback 為空", null), General.LOGGER_TYPE.WARN, "10");
             General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "15", "[Payment.purchase] Callback 為空");
         } else if (!m_bInitialized) {
             General.log(strTAG, "[purchase] 元件未被初始化", General.LOG_TYPE.WARN);
-            m_csPurchaseResultCallback.onError("", "15", "[Payment.purchase] 元件未被初始化");
+            f_csPurchaseResultCallback.onError("", "15", "[Payment.purchase] 元件未被初始化");
         } else if (General.isNullOrEmpty(f_strProductID)) {
             General.log(strTAG, "[purchase] GooglePlay 品項 ID 為空或 null", General.LOG_TYPE.WARN);
-            m_csPurchaseResultCallback.onError("", "10", "[Payment.purchase] GooglePlay 品項 ID 為空或 null");
+            f_csPurchaseResultCallback.onError("", "10", "[Payment.purchase] GooglePlay 品項 ID 為空或 null");
         } else if (!NetworkMonitor.hasNetwork()) {
             General.log(strTAG, "[purchase] GooglePlay 品項 ID 為空或 null", General.LOG_TYPE.WARN);
-            m_csPurchaseResultCallback.onError("", "13", "[Payment.purchase] 無網路狀態");
+            f_csPurchaseResultCallback.onError("", "13", "[Payment.purchase] 無網路狀態");
         } else {
 
             General.log(strTAG, "newPurchas Start", General.LOG_TYPE.INFO);
@@ -544,12 +538,12 @@ public class Payment implements PurchasesUpdatedListener {
             // billing results arrive on the single listener set in initialize, not on a per-call
             // object. A second purchase() before the first one finishes replaces both values, so
             // later results are reported to the newer callback and order ID.
-            Payment.m_csPurchaseResultCallback = m_csPurchaseResultCallback;
-            Payment.m_strSDKOrderID = m_strSDKOrderID;
+            Payment.m_csPurchaseResultCallback = f_csPurchaseResultCallback;
+            Payment.m_strSDKOrderID = f_strSDKOrderID;
             // The outcome of isFeatureSupported selects the billing API. An OK response uses the
             // ProductDetails query, and any other response falls back to the SkuDetails query.
             // Both branches launch the same kind of flow for one INAPP product.
-            if (billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
                     // billingResult is not inspected on this path. The list is walked as
                     // delivered, and only the first entry whose ID equals the requested product
@@ -574,7 +568,7 @@ public class Payment implements PurchasesUpdatedListener {
                                 // The BillingResult returned here is not used. Success, cancel and
                                 // error for the flow are all delivered later through
                                 // onPurchasesUpdated.
-                                BillingResult results = billingClient.launchBillingFlow(General.getMainActivity(), billingFlowParams);
+                                billingClient.launchBillingFlow(General.getMainActivity(), billingFlowParams);
                                 break;
                             }
                         }
@@ -618,7 +612,7 @@ public class Payment implements PurchasesUpdatedListener {
                                                     .setSkuDetails(skuDetails)
                                                     .build();
 
-                                            BillingResult results = billingClient.launchBillingFlow(General.getMainActivity(), flowParams);
+                                            billingClient.launchBillingFlow(General.getMainActivity(), flowParams);
                                             break;
                                         }
                                     }
@@ -704,7 +698,6 @@ public class Payment implements PurchasesUpdatedListener {
                 General.log(strTAG, strErrorMessage, General.LOG_TYPE.WARN);
                 General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
             }
-            Map<String, String> mapValue = new LinkedHashMap<>();
             General.log(strTAG, "Payment - SendPurchaseInfoToService 傳入的訂單編號為 " + f_strSDKOrderID + " 因此使用 Vigor 參數", General.LOG_TYPE.INFO);
             String strUrl = General.g_strVigor_SendPurchaseInfoUrl;
             strUrl = strUrl.replace(".{ServerDomain}", csDomain.tResult);
@@ -1055,8 +1048,6 @@ public class Payment implements PurchasesUpdatedListener {
                 // only inside DEVICE_INFO.
                 costrPostData = General.valuePutJson(costrPostData, "REQUEST_ID", f_strRequestID);
                 costrPostData = General.valuePutJson(costrPostData, "DEVICE_INFO", cDeviceInfo.toString());
-
-                Map<String, String> mapValue = new LinkedHashMap<>();
 
                 General.log(strTAG, "strUrl = " + strUrl, General.LOG_TYPE.INFO);
                 General.log(strTAG, "f_costrPostData = " + costrPostData, General.LOG_TYPE.INFO);
