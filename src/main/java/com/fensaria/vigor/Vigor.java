@@ -259,14 +259,14 @@ public class Vigor {
                     return;
                 }
 
-                CommonResult<String> csResultCarp = new CommonResult<>();
-                if (!General.isNullOrEmpty(General.g_costrDefaultVigorSetting, csResultCarp)) {
+                CommonResult<String> csResultEmptyKey = new CommonResult<>();
+                if (!General.isNullOrEmpty(General.g_costrDefaultVigorSetting, csResultEmptyKey)) {
 
                     vigorEventReport(VIGOR_INIT_EVENT_LOAD_PARAM_FAIL,"Check VigorSetting FAIL_3");
 
-                    General.log(TAG, "[Vigor.initialize]在取得了VigorSetting.json 的資料進行資料完整比對時" + csResultCarp.tResult + "的參數為空。" + "\n額外訊息:" + "無", General.LOG_TYPE.ERROR);
-                    General.checkLogger(new LoggerMessage("[Vigor - initialize," + General.g_strAPPVersion + ",1.1.1]" + "在取得了VigorSetting.json 的資料進行資料完整比對時" + csResultCarp.tResult + "的參數為空。" + "\n額外訊息:" + "無", null), General.LOGGER_TYPE.ERROR, "10");
-                    initializeCallback(General.CancelableResult.ERROR, "10", "在取得了VigorSetting.json 的資料進行資料完整比對時" + csResultCarp.tResult + "的參數為空。" + "\n額外訊息:" + "無");
+                    General.log(TAG, "[Vigor.initialize]在取得了VigorSetting.json 的資料進行資料完整比對時" + csResultEmptyKey.tResult + "的參數為空。" + "\n額外訊息:" + "無", General.LOG_TYPE.ERROR);
+                    General.checkLogger(new LoggerMessage("[Vigor - initialize," + General.g_strAPPVersion + ",1.1.1]" + "在取得了VigorSetting.json 的資料進行資料完整比對時" + csResultEmptyKey.tResult + "的參數為空。" + "\n額外訊息:" + "無", null), General.LOGGER_TYPE.ERROR, "10");
+                    initializeCallback(General.CancelableResult.ERROR, "10", "在取得了VigorSetting.json 的資料進行資料完整比對時" + csResultEmptyKey.tResult + "的參數為空。" + "\n額外訊息:" + "無");
                     return;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -322,13 +322,13 @@ public class Vigor {
                     return;
                 }
 
-                CommonResult<String> csResultCarp = new CommonResult<>();
-                if (!General.isNullOrEmpty(General.g_costrDefaultGameSetting, csResultCarp)) {
+                CommonResult<String> csResultEmptyKey = new CommonResult<>();
+                if (!General.isNullOrEmpty(General.g_costrDefaultGameSetting, csResultEmptyKey)) {
                     vigorEventReport(VIGOR_INIT_EVENT_LOAD_PARAM_FAIL,"GET DEFAULT GAME PARAM Vigor Setting FAIL_1");
 
-                    General.log(TAG, "[Vigor.initialize]在取得了GameSetting.json 的資料進行資料完整比對時" + csResultCarp.tResult + "的參數為空。" + "\n額外訊息:" + "無", General.LOG_TYPE.ERROR);
-                    General.checkLogger(new LoggerMessage("[Vigor - initialize," + General.g_strAPPVersion + ",1.1.1]" + "在取得了GameSetting.json 的資料進行資料完整比對時" + csResultCarp.tResult + "的參數為空。" + "\n額外訊息:" + "無", null), General.LOGGER_TYPE.ERROR, "10");
-                    initializeCallback(General.CancelableResult.ERROR, "10", "在取得了GameSetting.json 的資料進行資料完整比對時" + csResultCarp.tResult + "的參數為空。" + "\n額外訊息:" + "無");
+                    General.log(TAG, "[Vigor.initialize]在取得了GameSetting.json 的資料進行資料完整比對時" + csResultEmptyKey.tResult + "的參數為空。" + "\n額外訊息:" + "無", General.LOG_TYPE.ERROR);
+                    General.checkLogger(new LoggerMessage("[Vigor - initialize," + General.g_strAPPVersion + ",1.1.1]" + "在取得了GameSetting.json 的資料進行資料完整比對時" + csResultEmptyKey.tResult + "的參數為空。" + "\n額外訊息:" + "無", null), General.LOGGER_TYPE.ERROR, "10");
+                    initializeCallback(General.CancelableResult.ERROR, "10", "在取得了GameSetting.json 的資料進行資料完整比對時" + csResultEmptyKey.tResult + "的參數為空。" + "\n額外訊息:" + "無");
                     return;
                 }
 
@@ -549,10 +549,10 @@ public class Vigor {
     /**
      * Vigor SDK 初始化 Callback
      * @param f_eResult General.CancelableResult - 初始化結果
-     * @param f_nErrorCode String - 錯誤代碼
+     * @param f_strErrorCode String - 錯誤代碼
      * @param f_strErrorMessage String - 錯誤訊息
      */
-    protected static void initializeCallback(final General.CancelableResult f_eResult, final String f_nErrorCode, final String f_strErrorMessage) {
+    protected static void initializeCallback(final General.CancelableResult f_eResult, final String f_strErrorCode, final String f_strErrorMessage) {
 
         vigorEventReport(VIGOR_INIT_CALL_FUN,"");
 
@@ -590,15 +590,15 @@ public class Vigor {
 
                             vigorEventReport(VIGOR_INIT_CALL_FUN_FAIL,f_strErrorMessage);
 
-                            General.log(TAG, "[initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_nErrorCode + "額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-                            General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_nErrorCode + "額外訊息:" + f_strErrorMessage, null), General.LOGGER_TYPE.ERROR, f_nErrorCode);
-                            csInitializeCallback.onError(f_nErrorCode,f_strErrorMessage);
+                            General.log(TAG, "[initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_strErrorCode + "額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
+                            General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化回傳失敗。錯誤代碼:" + f_strErrorCode + "額外訊息:" + f_strErrorMessage, null), General.LOGGER_TYPE.ERROR, f_strErrorCode);
+                            csInitializeCallback.onError(f_strErrorCode,f_strErrorMessage);
                         }else{
 
                             vigorEventReport(VIGOR_INIT_CALL_FUN_FAIL,"初始化失敗，且初始化回傳結果時callback為空");
 
                             General.log(TAG, "初始化失敗，且初始化回傳結果時callback為空", General.LOG_TYPE.ERROR);
-                            General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化失敗，且初始化回傳結果時callback為空", null), General.LOGGER_TYPE.ERROR, f_nErrorCode);
+                            General.checkLogger(new LoggerMessage("[Vigor - initializeCallback] 初始化失敗，且初始化回傳結果時callback為空", null), General.LOGGER_TYPE.ERROR, f_strErrorCode);
                         }
 
                         break;
@@ -720,7 +720,7 @@ public class Vigor {
 
     /**
      * 取得商品清單
-     * @param f_strVender VENDER - 儲值平台
+     * @param f_eVender VENDER - 儲值平台
      * @param f_objData Map<String,String> - 取得商品清單相關資料
      *              GAMETOWER ：
      *              "GameServerGroupNO" : 玩家目前所在的伺服器群組代號
@@ -732,10 +732,10 @@ public class Vigor {
      *              "PrizeIDs" : 選填
      * @param f_csGetItemListCallback General.OnGetItemListCallback - 取得商品清單結果回傳用的 listener
      */
-    public static void getItemList(final General.VENDER f_strVender, final Map<String,String> f_objData, final General.OnGetItemListCallback f_csGetItemListCallback) {
+    public static void getItemList(final General.VENDER f_eVender, final Map<String,String> f_objData, final General.OnGetItemListCallback f_csGetItemListCallback) {
         ArrayList<String> listStringJsonKey = new ArrayList<>();
 
-        switch (f_strVender) {
+        switch (f_eVender) {
             case GAMETOWER:
                 listStringJsonKey.add("GameServerGroupNO");
                 listStringJsonKey.add("PlatformNo");
@@ -765,18 +765,18 @@ public class Vigor {
                         return;
                     }
 
-                    if(General.g_ePurchasePlatForm != f_strVender) {
-                        General.log(TAG, "[getItemList] 發生異常，初始化時帶入的廠商與取得品項帶入的廠商不同\n初始化代入為:" + General.g_ePurchasePlatForm.name() + "\n取得品項代入為:" + f_strVender.name(), General.LOG_TYPE.ERROR);
-                        f_csGetItemListCallback.onFail("10","[Vigor - getItemList]發生異常，初始化時帶入的廠商與取得品項帶入的廠商不同\n初始化代入為:" + General.g_ePurchasePlatForm.name() + "\n取得品項代入為:" + f_strVender.name());
+                    if(General.g_ePurchasePlatForm != f_eVender) {
+                        General.log(TAG, "[getItemList] 發生異常，初始化時帶入的廠商與取得品項帶入的廠商不同\n初始化代入為:" + General.g_ePurchasePlatForm.name() + "\n取得品項代入為:" + f_eVender.name(), General.LOG_TYPE.ERROR);
+                        f_csGetItemListCallback.onFail("10","[Vigor - getItemList]發生異常，初始化時帶入的廠商與取得品項帶入的廠商不同\n初始化代入為:" + General.g_ePurchasePlatForm.name() + "\n取得品項代入為:" + f_eVender.name());
                     } else {
                         if(listStringIsIntResult.isEmpty()) {
                             int nServerGroupNo = Integer.valueOf(f_objData.get("GameServerGroupNO"));
                             int nTransOptionNo = Integer.valueOf(f_objData.get("TransOptionNo"));
-                            int nRealLevel = Integer.valueOf(f_objData.get("PlatformNo"));
+                            int nPlatformNo = Integer.valueOf(f_objData.get("PlatformNo"));
                             int nVIPLevel = Integer.valueOf((f_objData.get("VIPLevel") == null) ? "0" : f_objData.get("VIPLevel"));
                             int nMemberNo = Integer.valueOf(f_objData.get("MemberNo"));
 
-                            VigorInternal.getInstance().getItemList(nServerGroupNo, nRealLevel, nTransOptionNo, nVIPLevel, strExtraData, strAppVerion, nMemberNo, f_csGetItemListCallback);
+                            VigorInternal.getInstance().getItemList(nServerGroupNo, nPlatformNo, nTransOptionNo, nVIPLevel, strExtraData, strAppVerion, nMemberNo, f_csGetItemListCallback);
                         } else {
                             if(f_csGetItemListCallback != null)
                             {
@@ -807,12 +807,12 @@ public class Vigor {
             default:
                 if(f_csGetItemListCallback != null)
                 {
-                    General.log(TAG, "[Vigor.getItemList] 無對應的廠商資料。帶入廠商為:" + f_strVender.toString(), General.LOG_TYPE.ERROR);
+                    General.log(TAG, "[Vigor.getItemList] 無對應的廠商資料。帶入廠商為:" + f_eVender.toString(), General.LOG_TYPE.ERROR);
                     f_csGetItemListCallback.onFail("10", "[Vigor - getItemList] 無對應的廠商資料");
                 }
                 else
                 {
-                    General.log(TAG, "[Vigor.getItemList] 無對應的廠商資料。帶入廠商為:" + f_strVender.toString(), General.LOG_TYPE.ERROR);
+                    General.log(TAG, "[Vigor.getItemList] 無對應的廠商資料。帶入廠商為:" + f_eVender.toString(), General.LOG_TYPE.ERROR);
                 }
 
                 General.checkLogger(new LoggerMessage("[Vigor - getItemList] 無對應的廠商資料", null), General.LOGGER_TYPE.ERROR, "10");
@@ -822,19 +822,19 @@ public class Vigor {
 
     /**
      * 開啟儲值系統
-     * @param f_strVender VENDER - 儲值平台
+     * @param f_eVender VENDER - 儲值平台
      * @param f_objData Map<String,String> - 儲值目標商品資訊
      *                  VIGOR : 必須包含 PurchaseOptionID、ProductUserID、ProductServerID，可帶入 GroupID
      *                  GAMETOWER : 必須包含 LoginCode、GameServerGroupNo、TransOptionNo、PrizeIDs、CurrencyID、Amount、Point，可帶入 GroupID
      * @return boolean - 是否成功開啟儲值
      */
-    public static boolean openPayment(final General.VENDER f_strVender, Map<String,String> f_objData) {
+    public static boolean openPayment(final General.VENDER f_eVender, Map<String,String> f_objData) {
         boolean bResult = false;
 
         CommonResult<String> csResult = new CommonResult<>();
         ArrayList<String> listStringJsonKey = new ArrayList<>();
 
-        switch (f_strVender) {
+        switch (f_eVender) {
             case GAMETOWER:
                 listStringJsonKey.add("LoginCode");
                 listStringJsonKey.add("GameServerGroupNo");
@@ -960,8 +960,8 @@ public class Vigor {
                 break;
 
             default:
-                General.log(TAG, "無對應的廠商資料。帶入廠商為:" + f_strVender.toString(), General.LOG_TYPE.ERROR);
-                General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "10", "[Vigor - openPayment]無對應的廠商資料。帶入廠商為:" + f_strVender.toString());
+                General.log(TAG, "無對應的廠商資料。帶入廠商為:" + f_eVender.toString(), General.LOG_TYPE.ERROR);
+                General.ErrorCallback(General.VIGOR_ERROR_CALLBACK.PAYMENT, "10", "[Vigor - openPayment]無對應的廠商資料。帶入廠商為:" + f_eVender.toString());
                 break;
         }
 
