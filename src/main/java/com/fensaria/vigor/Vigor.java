@@ -46,7 +46,7 @@ public class Vigor {
     public static final int VIGOR_INIT_CALL_FUN_FAIL = 9102;
 
 
-    public static void vigorEventReport(int _correlationID, String _extraMsg ) {
+    public static void vigorEventReport(int f_nCorrelationID, String f_strExtraMsg) {
         Log.i(TAG, General.g_strEnvironment);
 
         String reportUrl = "";
@@ -67,8 +67,6 @@ public class Vigor {
 
         if (!reportUrl.isEmpty()) {
             final String finalReportUrl = reportUrl;
-            final int finalCorrelationID = _correlationID;
-            final String finalExtraMsg = _extraMsg;
 
             new Thread(new Runnable() {
                 @Override
@@ -82,7 +80,7 @@ public class Vigor {
                         connection.setDoInput(true);
                         connection.setDoOutput(true);
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.writeBytes("id=" + finalCorrelationID + "&Msg=" + finalExtraMsg);
+                        wr.writeBytes("id=" + f_nCorrelationID + "&Msg=" + f_strExtraMsg);
                         wr.flush();
                         wr.close();
                         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -224,7 +222,7 @@ public class Vigor {
         // 設定共用參數
         CommonResult csResult = new CommonResult<>();
         CommonResult<String> csResultGetIP = new CommonResult<>();
-        CommonResult csResultConfigComplete = new CommonResult<>();
+        CommonResult<String> csResultConfigComplete = new CommonResult<>();
         Map<String,Boolean> mapIsDefault = new HashMap<>();
         mapIsDefault.put("NoNetworkandMatainToGetSetting",true);
         mapIsDefault.put("ConnectServiceErrorToGetSetting", true);
@@ -537,10 +535,10 @@ public class Vigor {
             }.start();
         } else {
 
-            vigorEventReport(VIGOR_INIT_EVENT_LOAD_PARAM_FAIL,"UNKNOW，"+(String) csResultConfigComplete.tResult);
+            vigorEventReport(VIGOR_INIT_EVENT_LOAD_PARAM_FAIL,"UNKNOW，"+csResultConfigComplete.tResult);
 
             initializeCallback(General.CancelableResult.ERROR, "0", "發生未知錯誤，額外訊息:取得後台參數的結果\n" +
-                    "Result = " + (String) csResultConfigComplete.tResult + "\n" +
+                    "Result = " + csResultConfigComplete.tResult + "\n" +
                     "ErrorCode = " + csResultConfigComplete.ErrorCode + "\n" +
                     "ErrorMessage = " + csResultConfigComplete.ErrorMessage);
         }
