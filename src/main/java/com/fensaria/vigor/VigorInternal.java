@@ -310,11 +310,11 @@ public class VigorInternal
 
     /**
      * 初始化 VigorSDK
-     * @param g_csMainActivity MainAcitivity
+     * @param csMainActivity MainAcitivity
      * @param csVender VENDER.VIGOR 或 VENDER.IGS
      * @param strPublicKey Googole後台Key後面的值
      */
-    public void initialize(Activity g_csMainActivity, General.VENDER csVender, String strPublicKey)
+    public void initialize(Activity csMainActivity, General.VENDER csVender, String strPublicKey)
     {
         // Checks the arguments in order: activity, then vendor, then key. Only the first failure
         // is reported, always with code 101001. When a check fails, nothing is stored and no
@@ -326,7 +326,7 @@ public class VigorInternal
         // initialized.
         m_bInitialized = false;
 
-        if(g_csMainActivity == null)
+        if(csMainActivity == null)
         {
             String strInitSDKError = "mainActivity為空";
             Vigor.initializeCallback(General.CancelableResult.ERROR, "101001", "[VigorInternal - initialize] " + strInitSDKError);
@@ -343,7 +343,7 @@ public class VigorInternal
         }
         else
         {
-            General.g_csMainActivity = g_csMainActivity;
+            General.g_csMainActivity = csMainActivity;
             // One flag per VIGORINITIALIZE constant, all starting false. Each component later sets
             // its own flag through checkInitialize. Adding a constant grows this array
             // automatically.
@@ -389,7 +389,7 @@ public class VigorInternal
 
             // WebView setup runs whether or not the permission was granted. A failure is logged as
             // a warning and still reported to checkInitialize as false.
-            if (initWebView(g_csMainActivity, csResult)) {
+            if (initWebView(csMainActivity, csResult)) {
                 checkInitialize(VIGORINITIALIZE.WEBVIEW, true, "");
             } else {
                 String error = METHOD + "初始化 WebView 失敗。額外訊息:" + csResult.ErrorMessage;
@@ -451,14 +451,14 @@ public class VigorInternal
                     , null, null, General.ENCRYPTION_TYPE.HMACSHA256, new HttpsURLConnect.IHttpsUrlRequestCallback()
                     {
                         @Override
-                        public void onComplete(General.CancelableResult csResult, int f_nStatusCode, String f_strResultData, String f_strErrorMsg)
+                        public void onComplete(General.CancelableResult f_eStatus, int f_nStatusCode, String f_strResultData, String f_strErrorMsg)
                         {
                             final String METHOD = "[getIPAddress] ";
                             String strAlertMessage;
                             LoggerMessage csLoggerMassage;
                             JSONObject jsonResultData = General.stringToJson(f_strResultData);
 
-                            switch (csResult)
+                            switch (f_eStatus)
                             {
                                 case SUCCESS:
                                     if (f_strResultData != null)
@@ -1854,16 +1854,16 @@ public class VigorInternal
     }	
 	/**
 	 * 取得儲值品項清單
-	 * @param nStartPage 起始頁碼
-	 * @param nDisplayNum 筆數限制
-	 * @param nOrderBy 排序方式
-	 * @param nState 狀態
-	 * @param strItemId 帶入要查詢的 ItemID
-	 * @param strVersion App 版號
-	 * @param nOptions 選項
+	 * @param nServerGroupNo 玩家目前所在的伺服器群組代號
+	 * @param nPlatformNo 平台代號
+	 * @param nTransOptionNo 目前使用的交易平台代號
+	 * @param nVIPLevel 玩家目前的 VIP 等級
+	 * @param strPrizeIDs 帶入要查詢的 PrizeIDs
+	 * @param strAppVersion App 版號
+	 * @param nMemberNo Gametower 會員編號
 	 * @param callback 通知遊戲端結果
 	 */
-	public void getItemList(int nStartPage, int nDisplayNum, int nOrderBy, int nState, String strItemId, String strVersion, int nOptions, final General.OnGetItemListCallback callback)
+	public void getItemList(int nServerGroupNo, int nPlatformNo, int nTransOptionNo, int nVIPLevel, String strPrizeIDs, String strAppVersion, int nMemberNo, final General.OnGetItemListCallback callback)
 	{
 		// With no callback there is nowhere to report, so the call is only logged and dropped.
 		if (callback == null)
@@ -1872,14 +1872,14 @@ public class VigorInternal
 			return;
 		}
 		
-		// Only the two strings are validated. The paging, ordering, state and option integers pass
-		// through unchecked.
-		if (General.isNullOrEmpty(strItemId))
+		// Only the two strings are validated. The group, platform, option, VIP and member numbers
+		// pass through unchecked.
+		if (General.isNullOrEmpty(strPrizeIDs))
 		{
 			callback.onFail("10", "[VigorInternal - getItemList] 帶入的 PrizeIDs 為空");
 			return;
 		}
-		if (General.isNullOrEmpty(strVersion))
+		if (General.isNullOrEmpty(strAppVersion))
 		{
 			callback.onFail("10", "[VigorInternal - getItemList] 帶入的 AppVersion 為空");
 			return;
@@ -1899,7 +1899,7 @@ public class VigorInternal
 		}
 		
 		// The callback is handed to the GTW component, which reports the result from there on.
-		m_csGTW_Payment.getItemList(nStartPage, nDisplayNum, nOrderBy, nState, strItemId, strVersion, nOptions, callback);
+		m_csGTW_Payment.getItemList(nServerGroupNo, nPlatformNo, nTransOptionNo, nVIPLevel, strPrizeIDs, strAppVersion, nMemberNo, callback);
 	}
 	
 	/**
@@ -1908,7 +1908,7 @@ public class VigorInternal
 	 *
 	 * @param strLoginCode 從登入那取得的，帳號登入碼
 	 * @param nServerIndex 伺服器編號
-	 * @param nLV 等級
+	 * @param nTransOptionNo 交易平台代號
 	 * @param strPlayID 遊戲帳號ID
 	 * @param strPrizeIDs 遊戲箱子內品項的productID(字串分隔以逗號分開，要記得與productID這裡的順序要一致)
 	 * @param strCurrencyID 天幕對應的幣值ID
@@ -1917,7 +1917,7 @@ public class VigorInternal
 	 * @param csSetParam_Out 設定儲值需要的參數成功與否以及錯誤訊息會回傳在這
 	 * @return 成功呼叫true,失敗false
 	 */
-	public boolean openPayment_GTW(String strLoginCode, int nServerIndex, int nLV, String strPlayID, String strPrizeIDs, String strCurrencyID, double dbCurrencyAmount, int nPrizeQuantity, CommonResult<String> csSetParam_Out)
+	public boolean openPayment_GTW(String strLoginCode, int nServerIndex, int nTransOptionNo, String strPlayID, String strPrizeIDs, String strCurrencyID, double dbCurrencyAmount, int nPrizeQuantity, CommonResult<String> csSetParam_Out)
 	{
 		// Checks run in a fixed order and the first failure wins. m_rgbInitialized must be
 		// non-null with a non-null PAYMENT slot, because the Boolean is unboxed and a null throws
@@ -2031,7 +2031,7 @@ public class VigorInternal
 
 				// The parameters and General.g_strAPPVersion are passed only on this path.
 				if(!bCheckMaintain)
-					m_csGTW_Payment.openPayment(strLoginCode,  nServerIndex,  nLV,  strPlayID,  strPrizeIDs,  General.g_strAPPVersion,  strCurrencyID,  dbCurrencyAmount,  nPrizeQuantity);
+					m_csGTW_Payment.openPayment(strLoginCode,  nServerIndex,  nTransOptionNo,  strPlayID,  strPrizeIDs,  General.g_strAPPVersion,  strCurrencyID,  dbCurrencyAmount,  nPrizeQuantity);
 				else
 					return false;
 			}
@@ -2993,45 +2993,45 @@ public class VigorInternal
      * initializeSDKParameters, and that also applies after the null-CommonResult and empty-ID
      * branches.
      */
-    public boolean updateSetting(final String VAppID, final CommonResult<String> CommonResult) {
-        General.log("VigorInternal", "updateSetting: " + VAppID, General.LOG_TYPE.VERBOSE);
-        FormateConversion FormateConversion = new FormateConversion();
-        ReadFileResult ReadFileResult = new ReadFileResult();
+    public boolean updateSetting(final String f_strProductID, final CommonResult<String> o_csResult) {
+        General.log("VigorInternal", "updateSetting: " + f_strProductID, General.LOG_TYPE.VERBOSE);
+        FormateConversion csFormateConversion = new FormateConversion();
+        ReadFileResult csReadFileResult = new ReadFileResult();
         /* 若尚無設定物件，就從檔案讀取並轉換 JSON；若已有設定物件，就將其寫入檔案 */
-        if (CommonResult == null) {
+        if (o_csResult == null) {
             General.log("VigorInternal", "[updateSetting] 帶入的 CommonResult 為空", General.LOG_TYPE.ERROR);
-        } else if (General.isNullOrEmpty(VAppID)) {
-            CommonResult.ErrorMessage = "[VigorInternal - updateSetting] 帶入的產品識別碼為空";
-            CommonResult.ErrorCode = "10";
+        } else if (General.isNullOrEmpty(f_strProductID)) {
+            o_csResult.ErrorMessage = "[VigorInternal - updateSetting] 帶入的產品識別碼為空";
+            o_csResult.ErrorCode = "10";
         } else {
             if (General.g_costrBackgroundSetting == null) {
                 // The file name "Vigor_" plus the product ID is the same one the write branch
                 // below saves to.
-                if (!General.readFile("Vigor_" + VAppID, null, ReadFileResult)) {
-                    CommonResult.ErrorCode = ReadFileResult.ErrorCode;
-                    CommonResult.ErrorMessage = "[VigorInternal - updateSetting] 讀取檔案時發生異常。" + ReadFileResult.ErrorMessage;
-                    General.log("VigorInternal", "[updateSetting] 讀取檔案時發生異常。錯誤代碼:" + ReadFileResult.ErrorCode + "\n錯誤訊息:" + ReadFileResult.ErrorMessage, General.LOG_TYPE.ERROR);
+                if (!General.readFile("Vigor_" + f_strProductID, null, csReadFileResult)) {
+                    o_csResult.ErrorCode = csReadFileResult.ErrorCode;
+                    o_csResult.ErrorMessage = "[VigorInternal - updateSetting] 讀取檔案時發生異常。" + csReadFileResult.ErrorMessage;
+                    General.log("VigorInternal", "[updateSetting] 讀取檔案時發生異常。錯誤代碼:" + csReadFileResult.ErrorCode + "\n錯誤訊息:" + csReadFileResult.ErrorMessage, General.LOG_TYPE.ERROR);
                     return false;
                 } else {
                     //此處僅處理從檔案讀取時的 JSON 讀入與轉換。
-                    if (!General.stringToJson(ReadFileResult.strResult, FormateConversion)){
-                        CommonResult.ErrorMessage = "[VigorInternal - updateSetting] 取得本機已儲存的 Vigor_" + VAppID + " 的參數時 StringtoJSON 發生異常。額外訊息:" + FormateConversion.ErrorMessage;
-                        CommonResult.ErrorCode = "11";
+                    if (!General.stringToJson(csReadFileResult.strResult, csFormateConversion)){
+                        o_csResult.ErrorMessage = "[VigorInternal - updateSetting] 取得本機已儲存的 Vigor_" + f_strProductID + " 的參數時 StringtoJSON 發生異常。額外訊息:" + csFormateConversion.ErrorMessage;
+                        o_csResult.ErrorCode = "11";
                         return false;
                     }
                 }
             } else {
-                // writeFile reports into CommonResult directly, so on failure its message is
+                // writeFile reports into o_csResult directly, so on failure its message is
                 // prefixed here and its error code kept.
-                if (!General.writeFile("Vigor_" + VAppID, General.g_costrBackgroundSetting.toString(), null, CommonResult)) {
-                    CommonResult.ErrorMessage = "[VigorInternal - updateSetting] 寫入本機的 Vigor_" + VAppID + " 時寫入發生異常。額外訊息:" + CommonResult.ErrorMessage;
-                    CommonResult.ErrorCode = CommonResult.ErrorCode;
+                if (!General.writeFile("Vigor_" + f_strProductID, General.g_costrBackgroundSetting.toString(), null, o_csResult)) {
+                    o_csResult.ErrorMessage = "[VigorInternal - updateSetting] 寫入本機的 Vigor_" + f_strProductID + " 時寫入發生異常。額外訊息:" + o_csResult.ErrorMessage;
+                    o_csResult.ErrorCode = o_csResult.ErrorCode;
                     return false;
                 }
             }
         }
 
-        return initializeSDKParameters(VAppID, CommonResult);
+        return initializeSDKParameters(f_strProductID, o_csResult);
     }
 
     /**
@@ -4425,16 +4425,16 @@ public class VigorInternal
      *     Group: VigorInternal<br>
      *     Tag: DeviceLastUseTime<br>
      *     </code></pre>
-     * @param _objCallback 結果物件 (括號內泛型為 String)，為空時不執行
+     * @param f_csResult 結果物件 (括號內泛型為 String)，為空時不執行
      */
-    public void DeviceLastUseTime(CommonResult<String> _objCallback)
+    public void DeviceLastUseTime(CommonResult<String> f_csResult)
     {
         CommonResult<String> getServerDomain = new CommonResult<String>();
 
         boolean bGetServerDomain;              //取得連接網址的Domain
 
-        // A null callback stops the call before any network or domain work is done.
-        if(_objCallback == null)
+        // A null result holder stops the call before any network or domain work is done.
+        if(f_csResult == null)
         {
             General.log("VigorInternal", "[DeviceLastUseTime] 帶入的 CommonResult 為空", General.LOG_TYPE.DEBUG);
             return;
@@ -4961,12 +4961,12 @@ public class VigorInternal
 	/** 取得對 Vigor Server 連線設定資料
 	 *
 	 * @param f_strProductID 產品代碼
-	 * @param f_strSubID 子代碼
-	 * @param f_strID 代碼
+	 * @param f_strAppVersion 版本號
+	 * @param f_strUUID 呼叫端產生的 UUID
 	 * @param f_csResult 錯誤回傳
 	 * @return 是否開始執行初始化
 	 */
-	public boolean getVigorGameSetting(String f_strProductID, String f_strSubID, String f_strID, CommonResult<String> f_csResult)
+	public boolean getVigorGameSetting(String f_strProductID, String f_strAppVersion, String f_strUUID, CommonResult<String> f_csResult)
 	{
 		boolean blnResult = false;
 
@@ -4979,12 +4979,12 @@ public class VigorInternal
 			f_csResult.ErrorCode = "10";
 			f_csResult.ErrorMessage = "[VigorInternal - getVigorGameSetting]帶入的 ProductID 為空";
 		}
-		else if (General.isNullOrEmpty(f_strSubID) == true)
+		else if (General.isNullOrEmpty(f_strAppVersion) == true)
 		{
 			f_csResult.ErrorCode = "10";
 			f_csResult.ErrorMessage = "[VigorInternal - getVigorGameSetting]帶入的 ProductID 為空";
 		}
-		else if (General.isNullOrEmpty(f_strID) == true)
+		else if (General.isNullOrEmpty(f_strUUID) == true)
 		{
 			f_csResult.ErrorCode = "10";
 			f_csResult.ErrorMessage = "[VigorInternal - getVigorGameSetting]帶入的 strID 為空";
@@ -4995,7 +4995,7 @@ public class VigorInternal
 			csPass.put("NoNetworkandMatainToGetSetting", false);
 			csPass.put("ConnectServiceErrorToGetSetting", false);
 
-			blnResult = initializeBackgroundSetting(f_strProductID, f_strSubID, f_csResult, csPass);
+			blnResult = initializeBackgroundSetting(f_strProductID, f_strAppVersion, f_csResult, csPass);
 		}
 		return blnResult;
 	}
@@ -5178,11 +5178,11 @@ public class VigorInternal
 		}
 	}
 
-	private void sendErrorMessage(String f_strTag, Exception f_e, String action)
+	private void sendErrorMessage(String f_strMessage, Exception f_e, String f_strErrorCode)
 	{
 		// 檔案記錄
-		LoggerMessage zMessage = new LoggerMessage(f_strTag, f_e);
-		General.checkLogger(zMessage, General.LOGGER_TYPE.ERROR, action);
+		LoggerMessage zMessage = new LoggerMessage(f_strMessage, f_e);
+		General.checkLogger(zMessage, General.LOGGER_TYPE.ERROR, f_strErrorCode);
 	}
 
 	/** 強制發送重發 */
