@@ -410,7 +410,6 @@ public class VigorInternal
         General.log(TAG, METHOD , General.LOG_TYPE.DEBUG);
 
         final CommonResult<String> csResult = new CommonResult<>();
-        final LinkedHashMap<String,String> HttpHeader = new LinkedHashMap<>();
         String strAlertMessage = "";
 
         if(o_strReult == null)
@@ -587,7 +586,6 @@ public class VigorInternal
         activityManager.getMemoryInfo(mi);
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
-        String strAPPVersion = General.g_strAPPVersion;
         long blockSize = stat.getBlockSizeLong();
         long totalBlocks = stat.getBlockCountLong();
         long availableBlocks = stat.getAvailableBlocksLong();
@@ -1217,7 +1215,7 @@ public class VigorInternal
 
 							// Filled by getVigorServerDomainFromEnvironment. On success, tResult
 							// holds the domain that is later put into the URL.
-							CommonResult stuResult = new CommonResult<>();
+							CommonResult<String> stuResult = new CommonResult<>();
 							// 判斷網路是否有連線
 							if (!NetworkMonitor.hasNetwork()) {
 								General.log("VigorInternal", "[initialize(註冊推播 Token)] 無法傳送推播 Token 給 Service ，因為沒有網路", General.LOG_TYPE.WARN);
@@ -1269,7 +1267,7 @@ public class VigorInternal
 										// placeholder. The domain value therefore supplies any
 										// separator. For example, "api.{ServerDomain}" with
 										// "-dev.host" becomes "api-dev.host".
-										String strUrl = General.g_strSendPushNotificationUrl.replace(".{ServerDomain}", (CharSequence) stuResult.tResult);
+										String strUrl = General.g_strSendPushNotificationUrl.replace(".{ServerDomain}", stuResult.tResult);
 
 										//建立http POST body json 資訊
 										JSONObject coPostData = new JSONObject();
@@ -1422,7 +1420,7 @@ public class VigorInternal
 										// URL, so the PUT body carries only Platform and Token.
 										// DeviceID here comes from g_strDeviceID, while the POST
 										// body uses Vigor.getDeviceID().
-										String strUrl = General.g_strUpdatePushNotificationUrl.replace(".{ServerDomain}", (CharSequence) stuResult.tResult)
+										String strUrl = General.g_strUpdatePushNotificationUrl.replace(".{ServerDomain}", stuResult.tResult)
 												.replace("{DeviceID}", General.g_strDeviceID)
 												.replace("{ProductID}", General.g_strGameProductID);
 
@@ -3025,7 +3023,6 @@ public class VigorInternal
                 // prefixed here and its error code kept.
                 if (!General.writeFile("Vigor_" + f_strProductID, General.g_costrBackgroundSetting.toString(), null, o_csResult)) {
                     o_csResult.ErrorMessage = "[VigorInternal - updateSetting] 寫入本機的 Vigor_" + f_strProductID + " 時寫入發生異常。額外訊息:" + o_csResult.ErrorMessage;
-                    o_csResult.ErrorCode = o_csResult.ErrorCode;
                     return false;
                 }
             }
@@ -3161,7 +3158,6 @@ public class VigorInternal
             // Game-side validation also needs background settings. When they are null, nothing is
             // read, and the method fails with code "10".
             if(General.g_costrBackgroundSetting != null) {
-                new ArrayList<>();
                 //#region 開關 0關閉，1開啟
                 if(General.getBackgroundSettingExist("SDK_FACEBOOK_ENABLE")) {
                     if(General.isInterger(General.getBackgroundSetting("SDK_FACEBOOK_ENABLE"))) {
@@ -3544,10 +3540,9 @@ public class VigorInternal
                 // Every entry in the shared costrCheckConfig map is examined, not only the keys
                 // written above. Any entry already in the map when this runs is judged again. Each
                 // false entry clears g_bConfigComplete and adds one line to checkErrorMsg. Nothing
-                // here sets g_bConfigComplete back to true. The cast to Boolean assumes every
-                // value in the map is a Boolean, which holds for every put in this method.
+                // here sets g_bConfigComplete back to true.
                 for (String key : General.costrCheckConfig.keySet()) {
-                    if (!(Boolean) General.costrCheckConfig.get(key)) {
+                    if (!General.costrCheckConfig.get(key)) {
                         General.g_bConfigComplete = false;
                         if (key.equalsIgnoreCase("SDK_FACEBOOK_ENABLE")) {
                             checkErrorMsg.append(key + "您輸入的參數為:" + General.getBackgroundSetting("SDK_FACEBOOK_ENABLE") + "，其值應為0(關閉)或1(開啟)\n");
@@ -3827,7 +3822,7 @@ public class VigorInternal
         objShareData = objContext.getSharedPreferences(PREFS_TheName,
                 Context.MODE_PRIVATE);
 
-        Map objMap = objShareData.getAll();
+        Map<String, ?> objMap = objShareData.getAll();
 
         if(f_csCommonResult == null){
             General.log("VigorInternal", "[getShareData] 帶入的 CommonResult 為空", General.LOG_TYPE.DEBUG);
@@ -3853,11 +3848,10 @@ public class VigorInternal
         General.log("VigorInternal", "要找尋的 key 為 " + f_strKey, General.LOG_TYPE.INFO);
 
         //尋找相對應的key，並取出相對應的Value
-        for(Object object :
+        for(Map.Entry<String, ?> entry :
                 objMap.entrySet()){
-            Map.Entry entry = (Map.Entry)object;
 
-            String key = (String)entry.getKey();
+            String key = entry.getKey();
 
             // Stored keys are compared with the requested key ignoring case, and the value is
             // read under the stored key.
@@ -4143,8 +4137,6 @@ public class VigorInternal
                                                 public void onFail(String strInAppOrderID, String strerror_code, String strerror_message) {
                                                     if (NetworkMonitor.hasNetwork()) {
                                                         if (General.g_ePurchasePlatForm == General.VENDER.VIGOR) {
-                                                            CommonResult<Object> objPro = new CommonResult<>();
-
                                                             getInstance().getWebView().loadUrl("javascript:InAppPurchaseFail()");
                                                             Payment.m_csSMSPayListener.onFail(strInAppOrderID, strerror_code, "玩家授予(PERMISSION_SEND_SMS)權限後，發生異常。" + strerror_message);
                                                         } else {
@@ -4466,7 +4458,6 @@ public class VigorInternal
             return;
         }
 
-        Map<String, String> mapHeader = new LinkedHashMap<String, String>();
         // The leading dot is part of the placeholder, so tResult replaces both the dot and the
         // braces. DeviceID is inserted as it stands.
         String strUrl = General.g_strDeviceLastUseTimeUrl
@@ -4680,7 +4671,6 @@ public class VigorInternal
 
         // All whitespace is removed after the emptiness check. For example, " A 1 " becomes "A1".
         f_strAreaID = f_strAreaID.replaceAll("\\s+", "");
-        Map<String, String> mapHeader = new LinkedHashMap<String, String>();
         // ProductID and AreaID are URI-encoded. The domain replaces ".{ServerDomain}" including
         // its dot.
         String strUrl = General.g_strCustomizeMessageUrl
