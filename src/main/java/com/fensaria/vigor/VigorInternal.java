@@ -478,7 +478,7 @@ public class VigorInternal
                                         // that maps to "1" for the VIGOR vendor. Anything else
                                         // goes through getConnectFailMessage for its code and
                                         // text.
-                                        if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1"))
+                                        if (f_nStatusCode >= HttpURLConnection.HTTP_OK && f_nStatusCode < HttpURLConnection.HTTP_MULT_CHOICE && General.getResultCodeForSDK(General.VENDER.VIGOR, strResultCode).equalsIgnoreCase("1"))
                                         {
                                             General.log(TAG, METHOD + "取得 ip 成功", General.LOG_TYPE.INFO);
                                             // Besides filling the caller's result, this updates
@@ -2424,7 +2424,7 @@ public class VigorInternal
                                                         // of "1" are required. For example, 204 with code
                                                         // "1" passes, while 302 or 500 always takes the
                                                         // connection-failure branch (step 58).
-                                                        if (f_nStatusCode >= 200 && f_nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, m_strResultCode).equalsIgnoreCase("1"))
+                                                        if (f_nStatusCode >= HttpURLConnection.HTTP_OK && f_nStatusCode < HttpURLConnection.HTTP_MULT_CHOICE && General.getResultCodeForSDK(General.VENDER.VIGOR, m_strResultCode).equalsIgnoreCase("1"))
                                                         {
                                                             General.CheckLogStep.append("44,");
                                                             if (General.g_costrBackgroundSettingResult != null)
@@ -3908,7 +3908,7 @@ public class VigorInternal
         }
 
         //Android 6.0以上後需要另外寫關於權限的行為
-        if(getAndroid_SDK_Version() >= 23) {
+        if(getAndroid_SDK_Version() >= Build.VERSION_CODES.M) {
             General.getMainActivity().requestPermissions(new String[] {f_strPermissionName}, f_nRequestCode);
         }
     }
@@ -3930,7 +3930,7 @@ public class VigorInternal
         boolean bRet = true;
 
         //Android 6.0以上後需要另外寫關於權限的行為
-        if(getAndroid_SDK_Version() >= 23) {
+        if(getAndroid_SDK_Version() >= Build.VERSION_CODES.M) {
             Context objContext = General.getContext();
 
             if(objContext.checkSelfPermission(f_strPermissionName) == PackageManager.PERMISSION_GRANTED)
@@ -3960,7 +3960,7 @@ public class VigorInternal
         String[] rgstrRet = new String[f_rgstrPermissionName.length];
 
         //Android 6.0以上後需要另外寫關於權限的行為
-        if(getAndroid_SDK_Version() >= 23) {
+        if(getAndroid_SDK_Version() >= Build.VERSION_CODES.M) {
             for(int nCount = 0; nCount < f_rgstrPermissionName.length; nCount++){
                 if(objContext.checkSelfPermission(f_rgstrPermissionName[nCount]) == PackageManager.PERMISSION_GRANTED)
                 {
@@ -4508,7 +4508,7 @@ public class VigorInternal
                                     // Success needs a 2xx status and a ResultCode that maps to "1"
                                     // for VIGOR. A 200 response whose code maps to anything else
                                     // goes to the failure logging below.
-                                    if (nStatusCode >= 200 && nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, ResultCode).equalsIgnoreCase("1"))
+                                    if (nStatusCode >= HttpURLConnection.HTTP_OK && nStatusCode < HttpURLConnection.HTTP_MULT_CHOICE && General.getResultCodeForSDK(General.VENDER.VIGOR, ResultCode).equalsIgnoreCase("1"))
                                     {
                                         General.log("VigorInternal", "[DeviceLastUseTime] 記錄裝置最後使用時間成功", General.LOG_TYPE.INFO);
                                     }
@@ -4721,7 +4721,7 @@ public class VigorInternal
 
                                     String ResultCode = "";
                                     ResultCode = objResultJson.optString("ResultCode");
-                                    if (nStatusCode >= 200 && nStatusCode < 300 && General.getResultCodeForSDK(General.VENDER.VIGOR, ResultCode).equalsIgnoreCase("1"))
+                                    if (nStatusCode >= HttpURLConnection.HTTP_OK && nStatusCode < HttpURLConnection.HTTP_MULT_CHOICE && General.getResultCodeForSDK(General.VENDER.VIGOR, ResultCode).equalsIgnoreCase("1"))
                                     {
                                         JSONArray jArray = null;
                                         try {
@@ -5021,7 +5021,7 @@ public class VigorInternal
 			}
 			else
 			{
-				if (this.checkPermissionAuthorize("android.permission.CAMERA") == true)
+				if (this.checkPermissionAuthorize(Manifest.permission.CAMERA) == true)
 				{
 					this.objQRCodeSannerResult = callback;
 					return QRCodeHelper.OpenQRCodeSCanner(activity, title, requestCode, callback);
@@ -5031,7 +5031,7 @@ public class VigorInternal
 					this.objQRCodeSannerActivity = activity;
 					this.strQRCodeSannerMessage = title;
 					this.objQRCodeSannerResult = callback;
-					this.requestPermission("android.permission.CAMERA", 1030915794);
+					this.requestPermission(Manifest.permission.CAMERA, 1030915794);
 				}
 			}
 		}
