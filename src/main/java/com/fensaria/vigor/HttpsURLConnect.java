@@ -512,7 +512,7 @@ public class HttpsURLConnect
             {
                 // Only PutJSON checks connectivity before starting. The value 13 is passed as the
                 // status code even though no request was made, and no thread is started.
-                httpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, Integer.valueOf("13"), null, "連接" + strHttpUrl + "時，網路連線異常" );
+                httpsUrlRequestCallback.onComplete( General.CancelableResult.ERROR, Integer.valueOf(ErrorCodeList.Common.NO_NETWORK), null, "連接" + strHttpUrl + "時，網路連線異常" );
                 strErrorMessage = null;
                 strErrorMessage = new StringBuilder();
             }
@@ -1266,41 +1266,41 @@ public class HttpsURLConnect
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101010" );
+                    , ErrorCodeList.VigorSDK.SSLCERTIFICATE_EXCEPTION );
         }
         catch (IOException e)
         {
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101011" );
+                    , ErrorCodeList.VigorSDK.IO_EXCEPTION );
         }
         catch (NoSuchAlgorithmException e)
         {
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101012" );
+                    , ErrorCodeList.VigorSDK.NOSUCHALGORITHM_EXCEPTION );
         }
         catch (KeyStoreException e)
         {
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101013" );
+                    , ErrorCodeList.VigorSDK.KEYSTORE_EXCEPTION );
         }
         catch (KeyManagementException e)
         {
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101014" );
+                    , ErrorCodeList.VigorSDK.KEYMANAGEMENT_EXCEPTION );
         }
         catch (Exception e)
         {
             General.checkLogger( new LoggerMessage("HttpsURLConnect - creatSSLCertificate 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101015" );
+                    , ErrorCodeList.VigorSDK.UNKNOWN_EXCEPTION );
             e.printStackTrace();
         }
     }
@@ -1325,13 +1325,13 @@ public class HttpsURLConnect
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - TLS_SSLSocketFactory 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101012" );
+                    , ErrorCodeList.VigorSDK.NOSUCHALGORITHM_EXCEPTION );
         } catch (KeyManagementException e)
         {
             e.printStackTrace();
             General.checkLogger( new LoggerMessage("HttpsURLConnect - TLS_SSLSocketFactory 發生錯誤", e)
                     , General.LOGGER_TYPE.ERROR
-                    , "101014" );
+                    , ErrorCodeList.VigorSDK.KEYMANAGEMENT_EXCEPTION );
         }
     }
 
