@@ -281,10 +281,9 @@ public class HttpsURLConnect
                             if(!costrHeader.isEmpty())
                             {
                                 General.CheckLogStep.append("38-140,");
-                                for (Map.Entry<String, String> stringStringEntry : costrHeader.entrySet())
+                                for (Map.Entry<String, String> entry : costrHeader.entrySet())
                                 {
-                                    Map.Entry entry = stringStringEntry;
-                                    csUrlConn.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+                                    csUrlConn.setRequestProperty(entry.getKey(), entry.getValue());
                                 }
 
                                 General.CheckLogStep.append("38-141,");
@@ -573,10 +572,9 @@ public class HttpsURLConnect
                             {
                                 if(!costrHeader.isEmpty())
                                 {
-                                    for (Map.Entry<String, String> stringStringEntry : costrHeader.entrySet())
+                                    for (Map.Entry<String, String> entry : costrHeader.entrySet())
                                     {
-                                        Map.Entry entry = stringStringEntry;
-                                        csUrlConn.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+                                        csUrlConn.setRequestProperty(entry.getKey(), entry.getValue());
                                     }
                                 }
                             }
@@ -788,10 +786,9 @@ public class HttpsURLConnect
                             {
                                 if(!costrHeader.isEmpty())
                                 {
-                                    for (Map.Entry<String, String> stringStringEntry : costrHeader.entrySet())
+                                    for (Map.Entry<String, String> entry : costrHeader.entrySet())
                                     {
-                                        Map.Entry entry = stringStringEntry;
-                                        csUrlConn.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+                                        csUrlConn.setRequestProperty(entry.getKey(), entry.getValue());
                                     }
                                 }
                             }
@@ -990,10 +987,9 @@ public class HttpsURLConnect
                         {
                             if(!costrHeader.isEmpty())
                             {
-                                for (Map.Entry<String, String> stringStringEntry : costrHeader.entrySet())
+                                for (Map.Entry<String, String> entry : costrHeader.entrySet())
                                 {
-                                    Map.Entry entry = stringStringEntry;
-                                    csUrlConn.setRequestProperty((String) entry.getKey(),(String) entry.getValue());
+                                    csUrlConn.setRequestProperty(entry.getKey(), entry.getValue());
                                 }
                             }
                         }
