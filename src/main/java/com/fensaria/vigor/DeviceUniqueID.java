@@ -206,7 +206,7 @@ public class DeviceUniqueID {
 					// failed, which is why creation proceeds only when that message is empty.
 					if (General.checkWebUnitMaintain(General.g_strMaintain_Device, o_csResult)) {
 						General.log(TAG, "[CheckDeviceUniqueID] 可以存取 external storage。三組識別碼都不存在。目前server維護中，無法取得裝置識別碼", General.LOG_TYPE.WARN);
-						ErrorCode = "12";
+						ErrorCode = ErrorCodeList.Common.WEB_MAINTAIN;
 						ErrorMessage = "[DeviceUniqueID - CheckDeviceUniqueID] 可以存取 external storage。三組識別碼都不存在。目前server維護中，無法取得裝置識別碼。";
 						// The caller gets onError before General.onMaintain runs.
 						m_csSimpleCallback.onError(ErrorCode, ErrorMessage);
@@ -247,7 +247,7 @@ public class DeviceUniqueID {
 						} 
 						else {
 							General.log(TAG, "[CheckDeviceUniqueID] 可以存取 external storage。至少有一組識別碼存在。目前server維護中，無法取得裝置識別碼。", General.LOG_TYPE.WARN);
-							ErrorCode = "12";
+							ErrorCode = ErrorCodeList.Common.WEB_MAINTAIN;
 							ErrorMessage = "[DeviceUniqueID - CheckDeviceUniqueID] 可以存取 external storage。至少有一組識別碼存在。目前server維護中，無法取得裝置識別碼。";
 							m_csSimpleCallback.onError(ErrorCode, ErrorMessage);
 							General.onMaintain(General.g_strMaintain_Device, o_csResult.tResult);
@@ -369,7 +369,7 @@ public class DeviceUniqueID {
 				if (General.isNullOrEmpty(m_strDeviceID) && General.isNullOrEmpty(m_strAppStorageInstallationID)) {
 					if (General.checkWebUnitMaintain(General.g_strMaintain_Device, o_csResult)) {
 						General.log(TAG, "[CheckDeviceUniqueID] 無法存取 external storage。App 內識別碼為空。目前server維護中，無法取得裝置識別碼", General.LOG_TYPE.WARN);
-						ErrorCode = "12";
+						ErrorCode = ErrorCodeList.Common.WEB_MAINTAIN;
 						ErrorMessage = "[DeviceUniqueID - CheckDeviceUniqueID] 無法存取 external storage。App 內識別碼為空。目前server維護中，無法取得裝置識別碼";
 						m_csSimpleCallback.onError(ErrorCode, ErrorMessage);
 						General.onMaintain(General.g_strMaintain_Device, o_csResult.tResult);
@@ -517,11 +517,11 @@ public class DeviceUniqueID {
         if(General.isNullOrEmpty(General.g_strGameProductID))
         {
         	General.log(TAG, "[createDeviceID] ProductID 為空", General.LOG_TYPE.ERROR);
-        	f_csCallback.onError("10", "[DeviceUniqueID - createDeviceID] ProductID 為空。");
+        	f_csCallback.onError(ErrorCodeList.Common.PARAMETER_ERROR, "[DeviceUniqueID - createDeviceID] ProductID 為空。");
         }
         else if (!NetworkMonitor.hasNetwork())
         {
-        	f_csCallback.onError("13", "[DeviceUniqueID - createDeviceID] 無網路狀態。");
+        	f_csCallback.onError(ErrorCodeList.Common.NO_NETWORK, "[DeviceUniqueID - createDeviceID] 無網路狀態。");
         }
         else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, o_csDomainResult))
         {
@@ -580,7 +580,7 @@ public class DeviceUniqueID {
 	                			String ResultCode = o_resourceLookup.optString("ResultCode");
 	                			// Success needs both a 2xx status and an SDK result code of "1".
 	                			// Either one alone falls to the failure branch.
-	                			if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase("1")) 
+	                			if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) 
 		                        {
 	                				JSONObject o_csResultJson = o_resourceLookup.optJSONObject("Result");
 		                            // The fields are overwritten before validation. When a later
@@ -594,21 +594,21 @@ public class DeviceUniqueID {
 		                            if (General.isNullOrEmpty(m_strDeviceStorageInstallationID)) {
 		                                // 長度為0
 		                                General.log(TAG, "[createDeviceID] 參數錯誤，建立 DeviceID 時從Service端收到的 deviceStorageInstallationID 不得為空字串或 null \nDeviceUniqueID.java 裡的 createDeviceID", General.LOG_TYPE.ERROR);
-		                                f_csCallback.onError("105003", "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
+		                                f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEC_STORAGE_INSTALLATIONID, "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
 		                                return;
 		                            }
 
 		                            if (General.isNullOrEmpty(m_strAppStorageInstallationID)) {
 		                                // 長度為0
 		                                General.log(TAG, "[createDeviceID] 參數錯誤，建立 DeviceID 時從Service端收到的 appStorageInstallationID 不得為空字串或 null \nDeviceUniqueID.java 裡的 createDeviceID", General.LOG_TYPE.ERROR);
-		                                f_csCallback.onError("105002", "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 appStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
+		                                f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_APP_STORAGE_INSTALLATIONID, "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 appStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
 		                                return;
 		                            }
 
 		                            if (General.isNullOrEmpty(m_strDeviceID)) {
 		                                // 長度為0
 		                                General.log(TAG, "[createDeviceID] 參數錯誤，建立 DeviceID 時從Service端收到的 deviceID 不得為空字串或 null \nDeviceUniqueID.java 裡的 createDeviceID", General.LOG_TYPE.ERROR);
-		                                f_csCallback.onError("105001", "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
+		                                f_csCallback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEID, "[DeviceUniqueID - createDeviceID] 時從 Service 端收到的 deviceID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
 		                                return;
 		                            }
 
@@ -651,7 +651,7 @@ public class DeviceUniqueID {
 	                                // For 1009003 the callback is not invoked at all, so the
 	                                // caller receives neither onSuccess nor onError. The failure
 	                                // goes only to the logger.
-	                                if(!o_csCheckConnectResult.ErrorCode.equalsIgnoreCase("1009003")) 
+	                                if(!o_csCheckConnectResult.ErrorCode.equalsIgnoreCase(ErrorCodeList.VigorService.SERVICE_MAINTAIN)) 
 	                                	f_csCallback.onError(o_csCheckConnectResult.ErrorCode, o_csCheckConnectResult.ErrorMessage);
 	                            }
 
@@ -660,7 +660,7 @@ public class DeviceUniqueID {
 		                        General.log(TAG, "[createDeviceID] 回傳結果並非 json 格式 或 為空", General.LOG_TYPE.ERROR);
 		                        General.log(TAG, "[createDeviceID] StatusCode = " + f_nStatusCode, General.LOG_TYPE.ERROR);
 		                        General.log(TAG, "[createDeviceID] 錯誤訊息 = " + f_strResponseData, General.LOG_TYPE.ERROR);
-		                        f_csCallback.onError("11", "[DeviceUniqueID - createDeviceID] 回傳結果並非 json 格式 或 為空\n額外訊息:" + f_strResponseData);
+		                        f_csCallback.onError(ErrorCodeList.Common.JSON_RESOLVE_ERROR, "[DeviceUniqueID - createDeviceID] 回傳結果並非 json 格式 或 為空\n額外訊息:" + f_strResponseData);
 		                    }
 	                        
 		                    break;
@@ -686,23 +686,23 @@ public class DeviceUniqueID {
 	                            	else {
 	                            		nCount = 0;
 	                            		General.log(TAG, "[createDeviceID] 發生連線逾時", General.LOG_TYPE.ERROR);
-	                            		f_csCallback.onError("104004", "[DeviceUniqueID - createDeviceID] 發生連線逾時\n額外訊息:" + f_strErrorMessage);
+	                            		f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_TIMEOUT, "[DeviceUniqueID - createDeviceID] 發生連線逾時\n額外訊息:" + f_strErrorMessage);
 	                            	}
 	                        	} 
 	                        	else {
 	                            	General.log(TAG, "[createDeviceID] 發生連線異常。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-	                            	f_csCallback.onError("104003", "[DeviceUniqueID - createDeviceID] 發生連線異常\n額外訊息:" + f_strErrorMessage);
+	                            	f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - createDeviceID] 發生連線異常\n額外訊息:" + f_strErrorMessage);
 	                        	}
 	                    	} 
 	                    	else {
 	                        	General.log(TAG, "[createDeviceID]發生連線錯誤，但錯誤回傳為空", General.LOG_TYPE.ERROR);
-	                        	f_csCallback.onError("104003", "[DeviceUniqueID - createDeviceID]發生連線錯誤，但錯誤回傳為空");
+	                        	f_csCallback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - createDeviceID]發生連線錯誤，但錯誤回傳為空");
 	                    	}
 	                		break;
 	                	}
 	                	default: {
 	                    	General.log(TAG, "[createDeviceID]發生非預期的回傳結果\n" + "錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-	                    	f_csCallback.onError("0", "[DeviceUniqueID - createDeviceID]發生非預期的回傳結果");
+	                    	f_csCallback.onError(ErrorCodeList.Common.UNKNOWN_ERROR, "[DeviceUniqueID - createDeviceID]發生非預期的回傳結果");
 	                    	break;
 	                	}
 	                }
@@ -735,7 +735,7 @@ public class DeviceUniqueID {
         
         if (!NetworkMonitor.hasNetwork()) 
         {
-        	callback.onError("13", "[DeviceUniqueID - RequestLostDeviceUniqueID] 無網路狀態。");
+        	callback.onError(ErrorCodeList.Common.NO_NETWORK, "[DeviceUniqueID - RequestLostDeviceUniqueID] 無網路狀態。");
         }
         else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, o_csDomainResult))
 		{
@@ -773,7 +773,7 @@ public class DeviceUniqueID {
                             if (o_resourceLookup != null) {
 
                             	ResultCode = o_resourceLookup.optString("ResultCode");
-                            	if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase("1")) 
+                            	if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) 
 	                            {
 	                            	JSONObject o_csResultJson = o_resourceLookup.optJSONObject("Result");
 	                                m_strDeviceID = o_csResultJson.optString("deviceID");
@@ -783,7 +783,7 @@ public class DeviceUniqueID {
                                     if (General.isNullOrEmpty(m_strDeviceStorageInstallationID)) 
                                     {
                                     	General.log(TAG, "[RequestLostDeviceUniqueID] 參數錯誤，從Service端收到的 deviceStorageInstallationID 不得為空字串或 null \nDeviceUniqueID.java 裡的 RequestLostDeviceUniqueID", General.LOG_TYPE.ERROR);
-                                    	callback.onError("105003","[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
+                                    	callback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEC_STORAGE_INSTALLATIONID,"[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
                                     	return;
                                     }
 
@@ -791,7 +791,7 @@ public class DeviceUniqueID {
                                     if (General.isNullOrEmpty(m_strAppStorageInstallationID)) 
                                     {
                                     	General.log(TAG, "[RequestLostDeviceUniqueID] 參數錯誤，從Service端收到的 appStorageInstallationID 不得為空字串或 null \nDeviceUniqueID.java 裡的 RequestLostDeviceUniqueID",General.LOG_TYPE.ERROR);
-                                    	callback.onError("105002","[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 appStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
+                                    	callback.onError(ErrorCodeList.VigorSDK.MISSING_APP_STORAGE_INSTALLATIONID,"[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 appStorageInstallationID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
                                     	return;
                                     }
 
@@ -799,7 +799,7 @@ public class DeviceUniqueID {
                                     if (General.isNullOrEmpty(m_strDeviceID)) 
                                     {
                                     	General.log(TAG, "[RequestLostDeviceUniqueID] 參數錯誤，從Service端收到的 deviceID 不得為空字串或 null \nDeviceUniqueID.java 裡的 RequestLostDeviceUniqueID", General.LOG_TYPE.ERROR);
-                                    	callback.onError("105001","[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
+                                    	callback.onError(ErrorCodeList.VigorSDK.MISSING_DEVICEID,"[DeviceUniqueID - RequestLostDeviceUniqueID] 從Service端收到的 deviceID 不得為空字串或 null\n額外訊息:" + f_strResponseData);
                                     	return;
                                     }
 
@@ -836,10 +836,10 @@ public class DeviceUniqueID {
                                 	CommonResult<String> o_csCheckConnectResult = new CommonResult<String>();
                                 	General.getConnectFailMessage("[DeviceUniqueID - RequestLostDeviceUniqueID]", General.g_strMaintain_Device, f_strResponseData, f_nStatusCode, o_csCheckConnectResult);
 	                                General.checkLogger(new LoggerMessage(o_csCheckConnectResult.ErrorMessage, null), General.LOGGER_TYPE.ERROR, o_csCheckConnectResult.ErrorCode);
-                                	if(!o_csCheckConnectResult.ErrorCode.equalsIgnoreCase("1009003")) {
+                                	if(!o_csCheckConnectResult.ErrorCode.equalsIgnoreCase(ErrorCodeList.VigorService.SERVICE_MAINTAIN)) {
                                 		// The old IDs are logged before the fallback, because
                                 		// createDeviceID replaces them with new ones.
-                                		if(o_csCheckConnectResult.ErrorCode.equalsIgnoreCase("1002004")) 
+                                		if(o_csCheckConnectResult.ErrorCode.equalsIgnoreCase(ErrorCodeList.VigorService.DEVICEID_NO_COMFORM_DEVICEID)) 
                     	                {
                                 			General.log(TAG, "[RequestLostDeviceUniqueID] 發生無對應識別碼，原識別碼為" 
                     		        				+" DeviceID:"+m_strDeviceID 
@@ -864,7 +864,7 @@ public class DeviceUniqueID {
                             	General.log(TAG, "[RequestLostDeviceUniqueID] 回傳結果並非 json 格式 或 為空", General.LOG_TYPE.ERROR);
                             	General.log(TAG, "[RequestLostDeviceUniqueID] StatusCode = " +  f_nStatusCode, General.LOG_TYPE.ERROR);
                             	General.log(TAG, "[RequestLostDeviceUniqueID] 錯誤訊息 = " + f_strResponseData, General.LOG_TYPE.ERROR);
-                            	callback.onError("11","[DeviceUniqueID - RequestLostDeviceUniqueID] 回傳結果並非 json 格式 或 為空。取得的 StatusCode 為" + f_nStatusCode +"\n額外訊息:收到的 response data 為 " + f_strResponseData);
+                            	callback.onError(ErrorCodeList.Common.JSON_RESOLVE_ERROR,"[DeviceUniqueID - RequestLostDeviceUniqueID] 回傳結果並非 json 格式 或 為空。取得的 StatusCode 為" + f_nStatusCode +"\n額外訊息:收到的 response data 為 " + f_strResponseData);
                         	}
                             
                             break;
@@ -886,24 +886,24 @@ public class DeviceUniqueID {
                         			else {
                         				nCount = 0;
 	                            		General.log(TAG, "[RequestLostDeviceUniqueID] 發生連線逾時", General.LOG_TYPE.ERROR);
-	                            		callback.onError("104004","[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線逾時");
+	                            		callback.onError(ErrorCodeList.VigorSDK.CONNECT_TIMEOUT,"[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線逾時");
                             		}
                         		}
                         		else {
 	                            	General.log(TAG, "[RequestLostDeviceUniqueID] 發生連線異常。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-	                            	callback.onError("104003","[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線異常");
+	                            	callback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR,"[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線異常");
                         		}	
                     		}
                     		else {
                             	General.log(TAG, "[RequestLostDeviceUniqueID]發生連線錯誤，但錯誤回傳為空", General.LOG_TYPE.ERROR);
-                            	callback.onError("104003", "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線錯誤，但錯誤回傳為空");
+                            	callback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - RequestLostDeviceUniqueID] 發生連線錯誤，但錯誤回傳為空");
                         	}
                             break;
 
                         default:
 
                         	General.log(TAG, "[RequestLostDeviceUniqueID] 連線發生非預期的回傳結果\n" + "錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
-                        	callback.onError("104003", "[DeviceUniqueID - RequestLostDeviceUniqueID] 連線發生非預期的回傳結果");
+                        	callback.onError(ErrorCodeList.VigorSDK.CONNECT_ERROR, "[DeviceUniqueID - RequestLostDeviceUniqueID] 連線發生非預期的回傳結果");
                             break;
                     }
                 }
@@ -927,13 +927,13 @@ public class DeviceUniqueID {
         {
         	General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄時 DeviceID 為空", General.LOG_TYPE.WARN);
         	strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 參數錯誤，DeviceID 為空。";
-        	General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, "10");
+        	General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         }
         else if (General.isNullOrEmpty(General.g_strGameProductID)) 
         {
         	General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄時 g_strGameProductID 為空", General.LOG_TYPE.WARN);
         	strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 參數錯誤，GameProductID 為空。";
-        	General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, "10");
+        	General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         }
         else if (!NetworkMonitor.hasNetwork()) 
         {
@@ -987,7 +987,7 @@ public class DeviceUniqueID {
                             if (o_resourceLookup != null) {
 
                             	ResultCode = o_resourceLookup.optString("ResultCode");
-                            	if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase("1")) 
+                            	if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) 
                             	{
                             		General.log(TAG, "[DeviceInfoToService] 新增裝置使用記錄成功", General.LOG_TYPE.INFO);
                             	}
@@ -1007,7 +1007,7 @@ public class DeviceUniqueID {
                             	General.log(TAG, "[DeviceInfoToService] StatusCode = " +  f_nStatusCode, General.LOG_TYPE.ERROR);
                             	General.log(TAG, "[DeviceInfoToService] 錯誤訊息 = " + f_strResponseData, General.LOG_TYPE.ERROR);
                             	strErrorMessage="[DeviceUniqueID - DeviceInfoToService] 回傳結果並非 json 格式 或 為空\n額外訊息:" + f_strResponseData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "11");
+                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
                         	}
                             
                             break;
@@ -1030,18 +1030,18 @@ public class DeviceUniqueID {
                         				nCount = 0;
                                 		General.log(TAG, "[DeviceInfoToService] 連線逾時，錯誤訊息 = " + f_strErrorMessage, General.LOG_TYPE.ERROR);
                                 		strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 連線發生逾時。額外訊息:" + f_strErrorMessage;
-                                		General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, "104004");
+                                		General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
                         			}
                     			}
                         		else {
                             		General.log(TAG, "[DeviceInfoToService] 連線異常。額外訊息 = "  + f_strErrorMessage, General.LOG_TYPE.ERROR);
                             		strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 發生連線異常。額外訊息:" + f_strErrorMessage;
-                            		General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, "104003");
+                            		General.checkLogger(new LoggerMessage(strErrorMessage, null),General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                         		}
                     		}
                     		else {
                     			strErrorMessage = "[DeviceUniqueID - DeviceInfoToService] 發生連線問題。額外訊息:" + f_strErrorMessage;
-                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, "104003");
+                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                         	}
                             break;
 
@@ -1049,7 +1049,7 @@ public class DeviceUniqueID {
 
                         	General.log(TAG, "[DeviceInfoToService] 發生非預期的回傳結果\n" + "錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
                         	strErrorMessage="[DeviceUniqueID - DeviceInfoToService] 發生非預期的回傳結果。額外訊息:" + f_strErrorMessage;
-                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, "0");
+                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.UNKNOWN_ERROR);
                             break;
                     }
                 }
@@ -1084,7 +1084,7 @@ public class DeviceUniqueID {
 		{
 			General.log(TAG, "[updateCountryCode] 取得連線的 Domain 異常。額外訊息:" + o_csDomainResult.ErrorMessage, General.LOG_TYPE.WARN);
 			strErrorMessage = "[DeviceUniqueID - updateCountryCode]參 數錯誤，取得連線的 Domain 異常。額外訊息:" + o_csDomainResult.ErrorMessage;
-			General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+			General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
 		}
         else if (!NetworkMonitor.hasNetwork()) 
         {
@@ -1097,13 +1097,13 @@ public class DeviceUniqueID {
         	{
         		General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時 DeviceID 為空", General.LOG_TYPE.WARN);
         		strErrorMessage = "[DeviceUniqueID - updateCountryCode] 參數錯誤， DeviceID 為空";
-            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         	}
         	else if (General.isNullOrEmpty(General.g_strGameProductID)) 
         	{
         		General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時 g_strGameProductID 為空", General.LOG_TYPE.WARN);
         		strErrorMessage = "[DeviceUniqueID - updateCountryCode] 參數錯誤，GameProductID 為空。";
-            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         	}
         	else 
         	{
@@ -1145,7 +1145,7 @@ public class DeviceUniqueID {
             					if (o_resourceLookup != null) {
 
             						String ResultCode = o_resourceLookup.optString("ResultCode");
-            						if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase("1")) 
+            						if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) 
 	                            	{
             							General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別成功", General.LOG_TYPE.INFO);
             							
@@ -1175,7 +1175,7 @@ public class DeviceUniqueID {
             						General.log(TAG, "StatusCode = " +  f_nStatusCode, General.LOG_TYPE.WARN);
             						General.log(TAG, "[updateCountryCode] 錯誤訊息 = " + f_strResponseData, General.LOG_TYPE.WARN);
             						strErrorMessage = "[DeviceUniqueID - updateCountryCode] 回傳結果並非 json 格式 或 為空錯誤訊息:" + f_strResponseData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "11");
+                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
             					}
 
             					break;
@@ -1190,18 +1190,18 @@ public class DeviceUniqueID {
             						if (f_strErrorMessage.contains("SocketTimeoutException")) {
             							General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時連線發生逾時", General.LOG_TYPE.WARN);
             							strErrorMessage = "[DeviceUniqueID - updateCountryCode] 新增或更新裝置產品國別時連線發生逾時\nDeviceUniqueID.java 裡的 updateCountryCode\n額外訊息:" + f_strErrorMessage;
-                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
             						} 
             						else {
             							General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時發生連線問題。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
             							strErrorMessage = "[DeviceUniqueID - updateCountryCode]新增或更新裝置產品國別時發生連線問題\nDeviceUniqueID.java 裡的 updateCountryCode\n額外訊息:" + f_strErrorMessage;
-                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
             						}
             					} 
             					else {
             						General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時發生連線錯誤但訊息為空", General.LOG_TYPE.WARN);
             						strErrorMessage = "[DeviceUniqueID - updateCountryCode]新增或更新裝置產品國別時發生連線錯誤但訊息為空\nDeviceUniqueID.java 裡的 updateCountryCode\n額外訊息:" + f_strErrorMessage;
-                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
             					}
 
             					break;
@@ -1210,7 +1210,7 @@ public class DeviceUniqueID {
 
             					General.log(TAG, "[updateCountryCode] 新增或更新裝置產品國別時發生非預期的回傳結果\n錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
             					strErrorMessage = "[DeviceUniqueID - uupdateCountryCode]新增或更新裝置產品國別時發生非預期的回傳結果\nDeviceUniqueID.java 裡的 updateCountryCode\n額外訊息:" + f_strErrorMessage;
-                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "0");
+                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.UNKNOWN_ERROR);
             					break;
             			}
             		}
@@ -1263,7 +1263,7 @@ public class DeviceUniqueID {
         else if (General.isNullOrEmpty(General.g_strGameProductID)) 
         {
         	General.log(TAG, "[createDeviceGroup] 新增裝置群組時 g_strGameProductID 為空", General.LOG_TYPE.WARN);
-        	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroup] 參數錯誤，createDeviceGroup 時 DeviceID 為空", null), General.LOGGER_TYPE.ERROR, "10");
+        	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroup] 參數錯誤，createDeviceGroup 時 DeviceID 為空", null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.PARAMETER_ERROR);
         }
         else if (!NetworkMonitor.hasNetwork()) 
         {
@@ -1273,7 +1273,7 @@ public class DeviceUniqueID {
 		{
 			General.log(TAG, "[createDeviceGroup] 取得連線的 Domain 異常。額外訊息:" + o_csDomainResult.ErrorMessage, General.LOG_TYPE.WARN);
 			strErrorMessage = "[DeviceUniqueID - createDeviceGroup] 參數錯誤，createDeviceGroup 時取得連線的 Domain 為空。額外訊息:" + o_csDomainResult.ErrorMessage;
-			General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+			General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
 		}
 		else
 		{		
@@ -1313,7 +1313,7 @@ public class DeviceUniqueID {
 		                    if (o_resourceLookup != null) {
 		
 		                        ResultCode = o_resourceLookup.optString("ResultCode");
-		                        if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase("1")) 
+		                        if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) 
 	                            {
 		                        	General.log(TAG, "[createDeviceGroup] 新增群組 成功", General.LOG_TYPE.INFO);
                                 	
@@ -1350,7 +1350,7 @@ public class DeviceUniqueID {
 		                        General.log(TAG, "StatusCode = " +  f_nStatusCode, General.LOG_TYPE.WARN);
 		                        General.log(TAG, "[createDeviceGroup] 錯誤訊息 = " + f_strResponseData, General.LOG_TYPE.WARN);
 		                        strErrorMessage = "[DeviceUniqueID - createDeviceGroup] 回傳結果並非 json 格式 或 為空錯誤訊息:" + f_strResponseData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-		                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "11");
+		                        General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
 		                    }
 		
 		                    break;
@@ -1366,18 +1366,18 @@ public class DeviceUniqueID {
 		                        if (f_strErrorMessage.contains("SocketTimeoutException")) {
 		                            General.log(TAG, "[createDeviceGroup] 新增裝置群組連線時發生逾時", General.LOG_TYPE.WARN);
 		                            strErrorMessage = "[DeviceUniqueID - createDeviceGroup]新增裝置群組連線時發生逾時\nDeviceUniqueID.java 裡的 createDeviceGroup\n額外訊息:" + f_strErrorMessage;
-                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
 		                        } 
 		                        else {
 		                            General.log(TAG, "[createDeviceGroup] 新增裝置群組時發生連線問題。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
 		                            strErrorMessage = "[DeviceUniqueID - createDeviceGroup]新增裝置群組時發生連線問題。額外訊息:" + f_strErrorMessage;
-                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
 		                        }
 		                    } 
 		                    else {
 		                        General.log(TAG, "[createDeviceGroup] 新增裝置群組時發生連線錯誤但訊息為空", General.LOG_TYPE.WARN);
 		                        strErrorMessage = "[DeviceUniqueID - createDeviceGroup]新增裝置群組時發生連線錯誤但訊息為空。\n額外訊息:" + f_strErrorMessage;
-                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                            	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
 		                    }
 		
 		                    break;
@@ -1386,7 +1386,7 @@ public class DeviceUniqueID {
 		
 		                	General.log(TAG, "[createDeviceGroup]新增裝置群組時發生非預期的回傳結果\n" + "錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.ERROR);
 		                	strErrorMessage = "[DeviceUniqueID - createDeviceGroup]新增裝置群組時發生非預期的回傳結果。\n額外訊息:" + f_strErrorMessage;
-                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "0");
+                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.UNKNOWN_ERROR);
 		
 		                    break;
 	            	}
@@ -1423,12 +1423,12 @@ public class DeviceUniqueID {
         		if(General.isNullOrEmpty(General.g_strDeviceStorageInstallationID)) 
         		{
         			General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員時 DeviceID 為空", General.LOG_TYPE.ERROR);
-                	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， DeviceID 為空。", null), General.LOGGER_TYPE.WARN, "10");
+                	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， DeviceID 為空。", null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         		}
         		else if (General.isNullOrEmpty(General.g_strGameProductID)) 
         		{
         			General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員時 g_strGameProductID 為空", General.LOG_TYPE.ERROR);
-                	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， GameProductID 為空。", null), General.LOGGER_TYPE.WARN, "10");
+                	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤， GameProductID 為空。", null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         		}
         		else if (!NetworkMonitor.hasNetwork()) 
         		{
@@ -1437,7 +1437,7 @@ public class DeviceUniqueID {
         		else if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, o_csDomainResult))
         		{
         			General.log(TAG, "[createDeviceGroupMember] 取得連線的 Domain 異常。額外訊息:" + o_csDomainResult.ErrorMessage, General.LOG_TYPE.ERROR);
-                	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤，取得連線的 Domain 異常額外訊息:" + o_csDomainResult.ErrorMessage, null), General.LOGGER_TYPE.WARN, "10");
+                	General.checkLogger(new LoggerMessage("[DeviceUniqueID - createDeviceGroupMember] 參數錯誤，取得連線的 Domain 異常額外訊息:" + o_csDomainResult.ErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.PARAMETER_ERROR);
         		}
         		else 
                 {            		
@@ -1483,7 +1483,7 @@ public class DeviceUniqueID {
                                     if (o_resourceLookup != null) {
 
                                         ResultCode = o_resourceLookup.optString("ResultCode");
-                                        if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase("1")) {
+                                        if ((f_nStatusCode >= 200 && f_nStatusCode < 300) && General.getResultCodeForSDK(VENDER.VIGOR, ResultCode).equalsIgnoreCase(ErrorCodeList.Common.SUCCESS)) {
                                         	General.log(TAG, "[createDeviceGroupMember] 新增裝置群組成員 成功", General.LOG_TYPE.INFO);
 
                                         	// 將結果寫入共用
@@ -1514,7 +1514,7 @@ public class DeviceUniqueID {
                                     	General.log(TAG, "[createDeviceGroupMember] StatusCode = " +  f_nStatusCode, General.LOG_TYPE.WARN);
                                     	General.log(TAG, "[createDeviceGroupMember] 錯誤訊息 = " + f_strResponseData, General.LOG_TYPE.WARN);
                                     	strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember] 回傳結果並非 json 格式 或 為空錯誤訊息:" + f_strResponseData + "\n\n[DeviceUniqueID]" + Thread.currentThread().getStackTrace()[2].getLineNumber();
-                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, "11");
+                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.JSON_RESOLVE_ERROR);
                                     }
 
                                     return;
@@ -1529,18 +1529,18 @@ public class DeviceUniqueID {
                                         if (f_strErrorMessage.contains("SocketTimeoutException")) {
                                             General.log(TAG, "[createDeviceGroupMember] 連線逾時", General.LOG_TYPE.WARN);
                                             strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員連線時發生逾時。\n額外訊息:" + f_strErrorMessage;
-                                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104004");
+                                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_TIMEOUT);
                                         } 
                                         else {
                                         	General.log(TAG, "[createDeviceGroupMember] 連線異常。額外訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
                                         	strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員時發生連線問題。\n額外訊息:" + f_strErrorMessage;
-                                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                                         }
                                     } 
                                     else {
                                     	General.log(TAG, "[createDeviceGroupMember] 連線異常，但錯誤訊息為空。", General.LOG_TYPE.WARN);
                                     	strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員時發生連線錯誤但訊息為空。\n額外訊息:" + f_strErrorMessage;
-                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "104003");
+                                    	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.VigorSDK.CONNECT_ERROR);
                                     }
 
                                     return;
@@ -1552,7 +1552,7 @@ public class DeviceUniqueID {
 
                             General.log(TAG, "[createDeviceGroupMember]新增裝置群組成員時發生非預期的回傳結果\n" + "錯誤訊息:" + f_strErrorMessage, General.LOG_TYPE.WARN);
                             strErrorMessage = "[DeviceUniqueID - createDeviceGroupMember]新增裝置群組成員時發生非預期的回傳結果。\n額外訊息:" + f_strErrorMessage;
-                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, "0");
+                        	General.checkLogger(new LoggerMessage(strErrorMessage, null), General.LOGGER_TYPE.WARN, ErrorCodeList.Common.UNKNOWN_ERROR);
                         }
                     });
                 }
@@ -1585,8 +1585,8 @@ public class DeviceUniqueID {
         // 三組識別碼都不存在
         if (General.isNullOrEmpty(m_strDeviceID) && General.isNullOrEmpty(m_strAppStorageInstallationID) && General.isNullOrEmpty(m_strDeviceStorageInstallationID)) 
         {
-        	General.checkLogger(new LoggerMessage("[DeviceUniqueID - saveUniqueID] 儲存 Device 識別碼時發生三組 DeviceID 不存在。", null), General.LOGGER_TYPE.ERROR, "10");
-        	f_csCheckReturnValue.ErrorCode = "10";
+        	General.checkLogger(new LoggerMessage("[DeviceUniqueID - saveUniqueID] 儲存 Device 識別碼時發生三組 DeviceID 不存在。", null), General.LOGGER_TYPE.ERROR, ErrorCodeList.Common.PARAMETER_ERROR);
+        	f_csCheckReturnValue.ErrorCode = ErrorCodeList.Common.PARAMETER_ERROR;
             f_csCheckReturnValue.ErrorMessage = "[DeviceUniqueID.saveUniqueID] 儲存 Device 識別碼時發生三組 DeviceID 不存在。";
         	bCheckVerification = false;
         }
@@ -1636,7 +1636,7 @@ public class DeviceUniqueID {
                 General.log(TAG, "[saveUniqueID] 偵測到無寫入權限因此無法將 DeviceID 存入 External Storage ", General.LOG_TYPE.WARN);
                 // Two-ID mode still writes the in-app file. The logger entry with code 23 only
                 // records that external storage was skipped.
-                General.checkLogger(new LoggerMessage("[DeviceUniqueID.saveUniqueID] 偵測到無寫入權限因此無法將 DeviceID 存入 External Storage", null), General.LOGGER_TYPE.INFO, "23");
+                General.checkLogger(new LoggerMessage("[DeviceUniqueID.saveUniqueID] 偵測到無寫入權限因此無法將 DeviceID 存入 External Storage", null), General.LOGGER_TYPE.INFO, ErrorCodeList.Common.USER_NOT_GRANTED_WRITE_EXTERNAL_STORAGE_PERMISSION);
                 if(!General.writeFile(getFileName() + "DeviceUniqueID.json", o_csCombineText.toString(), null, o_csWriteFileResult)) 
                 {
                     f_csCheckReturnValue.ErrorCode = o_csWriteFileResult.ErrorCode;
