@@ -259,9 +259,9 @@ public class DeviceUniqueID {
 							String strUid = "";
 							// Shared-data key holding the date of the last save. saveUniqueID
 							// writes it on every save, and a missing key forces a server recheck.
-							String g_strSharedData = "checkDeviceUniqueIDDate";
+							String strShareDataKey = "checkDeviceUniqueIDDate";
 							CommonResult<String> o_csShareDataResult = new CommonResult<String>();
-							if (VigorInternal.getInstance().getShareData(g_strSharedData, o_csShareDataResult)) {
+							if (VigorInternal.getInstance().getShareData(strShareDataKey, o_csShareDataResult)) {
 								// 如果有getDeviceID的不同狀態，也就是DeviceID背景執行取得和stroage map的不完整，需重新檢查
 								if (General.isNullOrEmpty(m_strDeviceID)
 										|| General.isNullOrEmpty(m_strAppStorageInstallationID)
@@ -408,9 +408,9 @@ public class DeviceUniqueID {
 						if(General.isNullOrEmpty(o_csResult.ErrorMessage)) 
 						{
 							String strUid = "";
-							String g_strSharedData = "checkDeviceUniqueIDDate";
+							String strShareDataKey = "checkDeviceUniqueIDDate";
 							CommonResult<String> o_csShareDataResult = new CommonResult<String>();
-							if (VigorInternal.getInstance().getShareData(g_strSharedData, o_csShareDataResult)) {
+							if (VigorInternal.getInstance().getShareData(strShareDataKey, o_csShareDataResult)) {
 								// 如果有getDeviceID的不同狀態，也就是DeviceID背景執行取得和stroage map的不完整，需重新檢查
 								if (General.isNullOrEmpty(m_strDeviceID)
 										|| General.isNullOrEmpty(m_strAppStorageInstallationID)) {
@@ -1068,15 +1068,15 @@ public class DeviceUniqueID {
         JSONObject o_csRequestJson = new JSONObject();
         LinkedHashMap<String, Object> o_csRequestBody = new LinkedHashMap<String, Object>();
 
-        String g_strSharedData = "UserCountry";
+        String strShareDataKey = "UserCountry";
         CommonResult<String> o_csShareDataResult = new CommonResult<String>();
-        String strUid = "";
+        String strSavedCountryCode = "";
         
-        // A missing or empty stored value leaves strUid empty, so any non-empty country code is
+        // A missing or empty stored value leaves strSavedCountryCode empty, so any non-empty country code is
         // sent.
-        if(VigorInternal.getInstance().getShareData(g_strSharedData, o_csShareDataResult)) {
+        if(VigorInternal.getInstance().getShareData(strShareDataKey, o_csShareDataResult)) {
             if (!General.isNullOrEmpty(o_csShareDataResult.tResult.toString())) {
-                strUid = o_csShareDataResult.tResult.toString();
+                strSavedCountryCode = o_csShareDataResult.tResult.toString();
             }
         }
         
@@ -1091,7 +1091,7 @@ public class DeviceUniqueID {
         	General.log(TAG, "[updateCountryCode] 無網路狀態。", General.LOG_TYPE.WARN);
         }
         // g_strCountryCode不為空且現抓的資料和這次取得的資訊不一樣才會呼叫
-        else if (!General.isNullOrEmpty(General.g_strCountryCode) && !strUid.equalsIgnoreCase(General.g_strCountryCode)) 
+        else if (!General.isNullOrEmpty(General.g_strCountryCode) && !strSavedCountryCode.equalsIgnoreCase(General.g_strCountryCode)) 
         {
         	if(General.isNullOrEmpty(General.g_strDeviceID))
         	{
@@ -1235,17 +1235,17 @@ public class DeviceUniqueID {
         JSONObject o_csRequestData;
         CommonResult<String> o_csDomainResult = new CommonResult<String>();
         
-        String g_strSharedData = "createDeviceGroup";
+        String strShareDataKey = "createDeviceGroup";
         CommonResult<String> o_csShareDataResult = new CommonResult<String>();
-        String strUid = "";
+        String strGroupFlag = "";
         
-        if(VigorInternal.getInstance().getShareData(g_strSharedData, o_csShareDataResult)) {
+        if(VigorInternal.getInstance().getShareData(strShareDataKey, o_csShareDataResult)) {
             if (!General.isNullOrEmpty(o_csShareDataResult.tResult.toString())) {
-                strUid = o_csShareDataResult.tResult.toString();
+                strGroupFlag = o_csShareDataResult.tResult.toString();
             }
         }
         
-        if(strUid.equalsIgnoreCase("1")) 
+        if(strGroupFlag.equalsIgnoreCase("1")) 
         {
         	General.log(TAG, "createDeviceGroup 已經呼叫過因此不用再次呼叫", General.LOG_TYPE.DEBUG);
         	CommonResult<String> o_csMemberShareDataResult = new CommonResult<String>();
@@ -1407,14 +1407,14 @@ public class DeviceUniqueID {
         LinkedHashMap<String, Object> o_csRequestBody = new LinkedHashMap<String, Object>();
         CommonResult<String> o_csDomainResult = new CommonResult<String>();
         
-        String g_strSharedData = "createDeviceGroup";
+        String strShareDataKey = "createDeviceGroup";
         CommonResult<String> o_csShareDataResult = new CommonResult<String>();
-        String strUid = "";
+        String strGroupFlag = "";
         
-        VigorInternal.getInstance().getShareData(g_strSharedData, o_csShareDataResult);
-        strUid = o_csShareDataResult.tResult.toString();
+        VigorInternal.getInstance().getShareData(strShareDataKey, o_csShareDataResult);
+        strGroupFlag = o_csShareDataResult.tResult.toString();
         
-        if(strUid.equalsIgnoreCase("1")) 
+        if(strGroupFlag.equalsIgnoreCase("1")) 
         {
         	CommonResult<String> o_csShareDataResult2 = new CommonResult<String>();
         	if (!VigorInternal.getInstance().getShareData("createDeviceGroupMember", o_csShareDataResult2)
