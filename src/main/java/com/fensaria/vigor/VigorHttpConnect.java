@@ -55,8 +55,8 @@ public class VigorHttpConnect extends HttpsURLConnect {
         // Replaced by the caller's map when one is given. The signature headers are then written
         // into the caller's map.
         Map<String, String> cosEncryptHeader = new HashMap<>(512);
-        CommonResult csFormConvert = new CommonResult();
-        CommonResult csURLResult = new CommonResult();
+        CommonResult<String> csFormConvert = new CommonResult<>();
+        CommonResult<Boolean> csURLResult = new CommonResult<>();
         // Seconds, not milliseconds, e.g. 12345678 ms becomes 12345. The signing string and the
         // X-Vigor-Timestamp header must share this one read, or the signature will not match the
         // header.
@@ -96,7 +96,7 @@ public class VigorHttpConnect extends HttpsURLConnect {
             General.CheckLogStep.append("38-26,");
             // Requires CheckUrlByEnvironment to always set tResult to a Boolean. A null here would
             // throw on unboxing.
-            if ((Boolean) csURLResult.tResult) {
+            if (csURLResult.tResult) {
                 General.CheckLogStep.append("38-29,");
             } else {
                 // 此環境下網址異常時，中斷連線
@@ -109,7 +109,7 @@ public class VigorHttpConnect extends HttpsURLConnect {
             }
         } else {
             General.CheckLogStep.append("38-30,");
-            if (!(Boolean) csURLResult.tResult) {
+            if (!csURLResult.tResult) {
                 General.CheckLogStep.append("38-31,");
                 General.showAlert("", "[VigorHttpConnect - Connect - 89] 時發生網址 Domain 異常問題，額外訊息:"
                         + csURLResult.ErrorMessage + "錯誤代碼  = " + csURLResult.ErrorCode);
@@ -172,7 +172,7 @@ public class VigorHttpConnect extends HttpsURLConnect {
             // Converted again in the private Connect before sending. Both conversions start from
             // the same JSON, so the signed body matches the body that is sent.
             General.JSONObjectDataToFormData(f_costrInputData, csFormConvert);
-            strMessageBody = "POST\n" + strbSignString.toString() + (String) csFormConvert.tResult;
+            strMessageBody = "POST\n" + strbSignString.toString() + csFormConvert.tResult;
             break;
         case PUT_JSON:
             strMessageBody = "PUT\n" + strbSignString.toString() + f_costrInputData.toString();
