@@ -48,8 +48,8 @@ public class LoggerManager {
 		{
 			// 組合列印資訊
 			LoggerMessage.Message cLog = ErrorMessage.assembleMessage(ErrorMessage, f_eLoggerType);
-      JSONObject cTest = cLog.toJsonObject();
-			if(cTest == null)
+      JSONObject cLogJson = cLog.toJsonObject();
+			if(cLogJson == null)
 			{
 				General.log(TAG, "LoggerMessage 組合訊息回傳為空", LOG_TYPE.ERROR);
 			}
@@ -64,7 +64,7 @@ public class LoggerManager {
 					{
 						try
                         {
-                            writeLogger(cTest, f_eLoggerType);
+                            writeLogger(cLogJson, f_eLoggerType);
                         }
 						catch (JSONException e)
                         {
@@ -83,7 +83,7 @@ public class LoggerManager {
 				case WARN:
                     try
                     {
-                        writeLogger(cTest, f_eLoggerType);
+                        writeLogger(cLogJson, f_eLoggerType);
                     }
                     catch (JSONException e)
                     {
@@ -275,12 +275,12 @@ public class LoggerManager {
 		VigorHttpConnect cConnect;
         JSONObject cParameters = new JSONObject();
 		strUrl = General.g_strSendLogUrl;
-        CommonResult<String> csReturn1 = new CommonResult<>();
+        CommonResult<String> csDomainResult = new CommonResult<>();
 		// 取得 domain name
-		if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, csReturn1))
+		if(!General.getVigorServerDomainFromEnvironment(General.g_strEnvironment, csDomainResult))
 		{
-			String errMsg = "[LoggerManager - sendLogMessage] 取得 DomainName 異常。錯誤代碼:" + csReturn1.ErrorCode +
-					"\n錯誤訊息:" + csReturn1.ErrorMessage;
+			String errMsg = "[LoggerManager - sendLogMessage] 取得 DomainName 異常。錯誤代碼:" + csDomainResult.ErrorCode +
+					"\n錯誤訊息:" + csDomainResult.ErrorMessage;
             General.log(TAG, errMsg, General.LOG_TYPE.ERROR);
             // Reported as WARN under code "10". The flag is set first, so the writeLogger call
             // this makes stores its entry without sending and cannot come back here.
@@ -291,7 +291,7 @@ public class LoggerManager {
 		{
             // Only the literal ".{ServerDomain}" in the URL is replaced; a URL without it is used
             // as is.
-            strUrl = strUrl.replace(".{ServerDomain}", csReturn1.tResult);
+            strUrl = strUrl.replace(".{ServerDomain}", csDomainResult.tResult);
 			// 建構VigorHttpConnect物件，並進行連線
 			if((General.g_nConnectTimeout <= 0) || (General.g_nReadTimeout <= 0))
 			{
@@ -331,7 +331,7 @@ public class LoggerManager {
 				public void onComplete(CancelableResult eCallbackResult, int nResponseCode,
 						String strResponseMessage, String strErrorMessage)
 				{
-					CommonResult<String> csReturn3;
+					CommonResult<String> csFailResult;
 
 					switch(eCallbackResult)
 					{
@@ -347,16 +347,16 @@ public class LoggerManager {
 						else
 						{
 							// 回傳失敗後記錄資訊
-							csReturn3 = new CommonResult<String>();
+							csFailResult = new CommonResult<String>();
 							General.getConnectFailMessage("[LoggerManager - sendLogMessage]",
 									General.g_strMaintain_Device, strResponseMessage, 
-									nResponseCode, csReturn3);
+									nResponseCode, csFailResult);
 							// The failure is logged under the same type; for ERROR, checkErrorList
 							// drops it while the same ErrorCode is still cached. The flag is set
 							// first, so that entry is stored without starting another send.
                             bIsReportError = true;
-							LoggerManager.inputLogger(new LoggerMessage(csReturn3.ErrorMessage, null),
-									f_eLoggerType, csReturn3.ErrorCode);
+							LoggerManager.inputLogger(new LoggerMessage(csFailResult.ErrorMessage, null),
+									f_eLoggerType, csFailResult.ErrorCode);
                             General.log(TAG, "Log訊息回傳失敗：" + strResponseMessage, LOG_TYPE.ERROR);
 						}
 						break;
