@@ -271,7 +271,6 @@ public class LoggerManager {
 	{
         General.log(TAG, "回傳Logger訊息", LOG_TYPE.VERBOSE);
 		String strUrl;
-        CommonResult<String> csReturn2 = new CommonResult<>();
 		VigorHttpConnect cConnect;
         JSONObject cParameters = new JSONObject();
 		strUrl = General.g_strSendLogUrl;
