@@ -83,20 +83,19 @@ public class DecryptionTool {
      */
     private static boolean RSAdecryptByPrivateKey(String f_strPublicKey, String f_strPrivateKey, byte[] f_arrDecryptionData, CommonResult<String> f_objRetVal) {
         try {
-            byte[] keyBytes = Base64.decode(f_strPrivateKey, Base64.DEFAULT);
-            byte[] exponents = Base64.decode(f_strPublicKey, Base64.DEFAULT);
+            byte[] privateExponentBytes = Base64.decode(f_strPrivateKey, Base64.DEFAULT);
+            byte[] modulusBytes = Base64.decode(f_strPublicKey, Base64.DEFAULT);
             // Signum 1 reads the bytes as an unsigned big-endian number, so a leading byte of 0x80
             // or above still gives a positive value; e.g. the single byte 0x80 becomes 128, not
             // -128.
-            BigInteger modulus = new BigInteger(1, exponents);
-            BigInteger privateExponent = new BigInteger(1, keyBytes);
-            // Despite the variable names, exponents holds the modulus and keyBytes the private
-            // exponent, matching the @param notes; KeyFactory and Cipher are created per call.
-            KeyFactory keyFactoryNew = KeyFactory.getInstance("RSA");
+            BigInteger modulus = new BigInteger(1, modulusBytes);
+            BigInteger privateExponent = new BigInteger(1, privateExponentBytes);
+            // KeyFactory and Cipher are created per call.
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             // PKCS#1 v1.5 padding over a single RSA block: the ciphertext must be no longer than
             // the modulus, e.g. 256 bytes for a 2048-bit key, or doFinal throws.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keyFactoryNew.generatePrivate(new RSAPrivateKeySpec(modulus, privateExponent)));
+            cipher.init(Cipher.DECRYPT_MODE, keyFactory.generatePrivate(new RSAPrivateKeySpec(modulus, privateExponent)));
             // The decrypted bytes become a String in the platform default charset.
             f_objRetVal.tResult = new String(cipher.doFinal(f_arrDecryptionData));
             return true;
