@@ -107,7 +107,7 @@ public class EncryptionTool {
 			for (byte l_byteTmp : l_arrMb) {
 				// Masking with 0xFF undoes sign extension: byte -1 becomes 255, written "ff",
 				// instead of "ffffffff".
-				l_strTmp = Integer.toHexString((int) l_byteTmp & 0xFF);
+				l_strTmp = Integer.toHexString(l_byteTmp & 0xFF);
 				// toHexString drops leading zeros, so 0x0A gives "a" and is padded to "0a" to keep
 				// two digits per byte.
 				if (l_strTmp.length() == 1) {
