@@ -213,15 +213,15 @@ public class VigorWebView extends RelativeLayout
           // Display metrics from getMetrics leave out the navigation bar, so when the bar is
           // hidden its height is added back. For example, 1920 + 144 = 2064, and 2064 * 0.8 =
           // 1651.2, which truncates to 1651 px.
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) ((this.fHeight_px + this.nNavigationHeight) * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) ((this.fHeight_px + this.nNavigationHeight) * this.fHeightPercent)));
         }
         else
         // 沒有浮動虛擬鍵盤
         {
           General.log(VigorWebView.TAG, "[VigorWebView - seDialogViewSize] 無隱藏虛擬鍵", General.LOG_TYPE.INFO);
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) (this.fHeight_px * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) (this.fHeight_px * this.fHeightPercent)));
         }
       }
       else
@@ -236,8 +236,8 @@ public class VigorWebView extends RelativeLayout
           this.addView();
           // On phones in landscape the navigation bar height is added to the width instead of the
           // height. For example, (1920 + 144) * 0.8 = 1651 px wide.
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) ((this.fWidth_px + this.nNavigationHeight) * this.fWidthPercent)),
-              Integer.valueOf((int) (this.fHeight_px * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) ((this.fWidth_px + this.nNavigationHeight) * this.fWidthPercent),
+              (int) (this.fHeight_px * this.fHeightPercent)));
         }
         else
         // 沒有浮動虛擬鍵盤
@@ -246,8 +246,8 @@ public class VigorWebView extends RelativeLayout
           this.addView();
           // Without the hidden-bar adjustment, size is screen times percent, truncated by the int
           // cast. With the default 0.8, 1080 x 1920 becomes 864 x 1536.
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) (this.fHeight_px * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) (this.fHeight_px * this.fHeightPercent)));
         }
       }
     }
@@ -265,15 +265,15 @@ public class VigorWebView extends RelativeLayout
         // 有浮動虛擬鍵盤
         {
           General.log(VigorWebView.TAG, "[VigorWebView - seDialogViewSize] 有隱藏虛擬鍵", General.LOG_TYPE.INFO);
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) ((this.fHeight_px + this.nNavigationHeight) * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) ((this.fHeight_px + this.nNavigationHeight) * this.fHeightPercent)));
         }
         else
         // 沒有浮動虛擬鍵盤
         {
           General.log(VigorWebView.TAG, "[VigorWebView - seDialogViewSize] 無隱藏虛擬鍵", General.LOG_TYPE.INFO);
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) (this.fHeight_px * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) (this.fHeight_px * this.fHeightPercent)));
         }
       }
       else
@@ -286,16 +286,16 @@ public class VigorWebView extends RelativeLayout
         {
           General.log(VigorWebView.TAG, "[VigorWebView - seDialogViewSize] 有隱藏虛擬鍵", General.LOG_TYPE.INFO);
           this.addView();
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) ((this.fHeight_px + this.nNavigationHeight) * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) ((this.fHeight_px + this.nNavigationHeight) * this.fHeightPercent)));
         }
         else
         // 沒有浮動虛擬鍵盤
         {
           General.log(VigorWebView.TAG, "[VigorWebView - seDialogViewSize] 無隱藏虛擬鍵", General.LOG_TYPE.INFO);
           this.addView();
-          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams(Integer.valueOf((int) (this.fWidth_px * this.fWidthPercent)),
-              Integer.valueOf((int) (this.fHeight_px * this.fHeightPercent))));
+          this.VigorWebViewDialog.addContentView(this, new ViewGroup.LayoutParams((int) (this.fWidth_px * this.fWidthPercent),
+              (int) (this.fHeight_px * this.fHeightPercent)));
         }
       }
     }
