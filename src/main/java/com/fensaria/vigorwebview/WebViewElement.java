@@ -321,9 +321,9 @@ public class WebViewElement extends WebView {
             } else {
 
                 Animation rotateAnimation = new RotateAnimation(0, 360f,
-                        Animation.RESTART,
+                        Animation.RELATIVE_TO_SELF,
                         0.5f,
-                        Animation.RESTART, 0.5f);
+                        Animation.RELATIVE_TO_SELF, 0.5f);
 
                 rotateAnimation.setDuration(500);        //設置動畫的持續時間，可回調AnimationListener來排程結束時間
                 rotateAnimation.setStartOffset(0);          //設置動畫的開始時間，從上一個動畫結束到此動畫開始時的間隔時間。如果repeated的話，每次都會有一個間隔時間。
