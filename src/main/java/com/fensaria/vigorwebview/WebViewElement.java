@@ -327,7 +327,7 @@ public class WebViewElement extends WebView {
 
                 rotateAnimation.setDuration(500);        //設置動畫的持續時間，可回調AnimationListener來排程結束時間
                 rotateAnimation.setStartOffset(0);          //設置動畫的開始時間，從上一個動畫結束到此動畫開始時的間隔時間。如果repeated的話，每次都會有一個間隔時間。
-                rotateAnimation.setRepeatCount(-1);         //無限重複
+                rotateAnimation.setRepeatCount(Animation.INFINITE); //無限重複
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 f_csView.setAnimation(rotateAnimation);
             }
