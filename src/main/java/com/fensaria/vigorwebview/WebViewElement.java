@@ -411,9 +411,9 @@ public class WebViewElement extends WebView {
                 General.log(strTAG, "[isHideNavicationBar] Activity 為空", General.LOG_TYPE.WARN);
             } else {
                 View csLayout = f_activity.getWindow().getDecorView(); //過得當前畫面物件
-                int fitex = csLayout.getSystemUiVisibility();
+                int iSystemUiVisibility = csLayout.getSystemUiVisibility();
 
-                if ((fitex & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0) {
+                if ((iSystemUiVisibility & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0) {
 
                     General.log(strTAG, "[isHideNavicationBar] 當前含有 SYSTEM_UI_FLAG_IMMERSIVE_STICKY", General.LOG_TYPE.INFO);
                     bHide = true;
