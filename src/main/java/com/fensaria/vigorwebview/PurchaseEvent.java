@@ -215,7 +215,7 @@ public class PurchaseEvent {
                     break;
                 // The code treats result code 5 as cancellation and reports it through onCancel
                 // rather than onFail.
-                case 5:
+                case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
                     General.log(strTAG, "[PurchaseEvent - SmsResultReceiver] SMS sent failed, user cancel", General.LOG_TYPE.INFO);
                     callback.onCancel(identify);
                     break;
