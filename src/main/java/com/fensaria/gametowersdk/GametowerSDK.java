@@ -152,7 +152,7 @@ public class GametowerSDK {
 				// puts the text "null" into the URL.
 				if (f_csHashMapParams != null && !f_csHashMapParams.isEmpty()
 						&& f_csHashMapParams.containsKey("ShowOtherLoginMode")) {
-					strOtherLoginMode = (String) f_csHashMapParams
+					strOtherLoginMode = f_csHashMapParams
 							.get("ShowOtherLoginMode");
 				} else {
 					General.log(TAG,
@@ -168,16 +168,16 @@ public class GametowerSDK {
 				// cookies, while "yes" is logged and treated as false.
 				if (f_csHashMapParams != null && !f_csHashMapParams.isEmpty()
 						&& f_csHashMapParams.containsKey("ReLogin")) {
-					if (((String) f_csHashMapParams.get("ReLogin"))
+					if (f_csHashMapParams.get("ReLogin")
 							.equalsIgnoreCase("false")
-							|| ((String) f_csHashMapParams.get("ReLogin"))
+							|| f_csHashMapParams.get("ReLogin")
 									.equalsIgnoreCase("true")) {
 						bClearCookie = Boolean
-								.valueOf((String) f_csHashMapParams
+								.valueOf(f_csHashMapParams
 										.get("ReLogin"));
 					} else {
 						General.log(TAG, "ReLogin 設定為  "
-								+ (String) f_csHashMapParams.get("ReLogin")
+								+ f_csHashMapParams.get("ReLogin")
 								+ " 並非 false 或 true 因此不重新登入",
 								General.LOG_TYPE.INFO);
 						bClearCookie = false;
