@@ -135,14 +135,11 @@ public class GametowerSDK {
 				// The placeholder includes its leading dot, so ".{ServerDomain}" is replaced as a
 				// whole by the domain result. A template holding "{ServerDomain}" without the dot
 				// would stay unchanged.
-				String strTempOauthUrl = General.g_strOauthUrl.replace(
+				final String strOauthUrl = General.g_strOauthUrl.replace(
 						".{ServerDomain}", gtwDomainResult.tResult);
 
-				final String strOauthUrl = strTempOauthUrl;
-
-				String strTempRedirectUrl = General.g_strRedirectUri.replace(
+				final String strRedirectUrl = General.g_strRedirectUri.replace(
 						".{ServerDomain}", vigorDomainResult.tResult);
-				final String strRedirectUrl = strTempRedirectUrl;
 				General.log(TAG, "[Login] strRedirectUrl = " + strRedirectUrl,
 						General.LOG_TYPE.DEBUG);
 
