@@ -1311,7 +1311,7 @@ public class GametowerSDK {
 									"[GametowerSDK - GuestLogin]若要使用 gametower 登入功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_GAMETOWER_FEATURES 設定改為 1");
 
 				} else {
-					String tempString = strUrl.replace(".{ServerDomain}",
+					String strRequestUrl = strUrl.replace(".{ServerDomain}",
 							csResult.tResult);
 
 					VigorHttpConnect csVigorHttpUrlConnect = null;
@@ -1340,12 +1340,12 @@ public class GametowerSDK {
 					csJSONObject = General.valuePutJson(csJSONObject,
 							"DeviceID", f_strDeviceID);
 
-					General.log(TAG, "[GuestLogin] strUrl = " + tempString,
+					General.log(TAG, "[GuestLogin] strUrl = " + strRequestUrl,
 							General.LOG_TYPE.INFO);
 					General.log(TAG, "[GuestLogin] costrPostData = "
 							+ csJSONObject, General.LOG_TYPE.INFO);
 
-					csVigorHttpUrlConnect.Connect(tempString,
+					csVigorHttpUrlConnect.Connect(strRequestUrl,
 							false,
 							General.CONNECT_METHOD.POST_JSON, null,
 							csJSONObject, General.ENCRYPTION_TYPE.HMACSHA256,
