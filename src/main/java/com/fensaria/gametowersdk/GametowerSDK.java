@@ -1482,7 +1482,7 @@ public class GametowerSDK {
 														+ f_strErrorMessage,
 												General.LOG_TYPE.ERROR);
 
-										String strLogoutMessage = "";
+										String strErrorMessage = "";
 										// The default is 104003, and only a message naming
 										// SocketTimeoutException changes it to 104004. An empty
 										// message keeps 104003.
@@ -1492,25 +1492,25 @@ public class GametowerSDK {
 												.isNullOrEmpty(f_strErrorMessage)) {
 											if (f_strErrorMessage
 													.contains("SocketTimeoutException")) {
-												strLogoutMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線逾時\n額外訊息:"
+												strErrorMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線逾時\n額外訊息:"
 														+ f_strErrorMessage;
 												errorCode = "104004";
 											} else {
-												strLogoutMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線問題\n額外訊息:"
+												strErrorMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線問題\n額外訊息:"
 														+ f_strErrorMessage;
 											}
 										} else {
-											strLogoutMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線錯誤但訊息為空。\n額外訊息:"
+											strErrorMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線錯誤但訊息為空。\n額外訊息:"
 													+ f_strErrorMessage;
 										}
 
 										General.checkLogger(
 												new LoggerMessage(
-														strLogoutMessage, null),
+														strErrorMessage, null),
 												General.LOGGER_TYPE.ERROR,
 												errorCode);
 										f_csCallback.onError(errorCode,
-												strLogoutMessage);
+												strErrorMessage);
 										break;
 									default:
 										General.log(
