@@ -135,14 +135,11 @@ public class GametowerSDK {
 				// The placeholder includes its leading dot, so ".{ServerDomain}" is replaced as a
 				// whole by the domain result. A template holding "{ServerDomain}" without the dot
 				// would stay unchanged.
-				String strTempOauthUrl = General.g_strOauthUrl.replace(
+				final String strOauthUrl = General.g_strOauthUrl.replace(
 						".{ServerDomain}", gtwDomainResult.tResult);
 
-				final String strOauthUrl = strTempOauthUrl;
-
-				String strTempRedirectUrl = General.g_strRedirectUri.replace(
+				final String strRedirectUrl = General.g_strRedirectUri.replace(
 						".{ServerDomain}", vigorDomainResult.tResult);
-				final String strRedirectUrl = strTempRedirectUrl;
 				General.log(TAG, "[Login] strRedirectUrl = " + strRedirectUrl,
 						General.LOG_TYPE.DEBUG);
 
@@ -152,7 +149,7 @@ public class GametowerSDK {
 				// puts the text "null" into the URL.
 				if (f_csHashMapParams != null && !f_csHashMapParams.isEmpty()
 						&& f_csHashMapParams.containsKey("ShowOtherLoginMode")) {
-					strOtherLoginMode = (String) f_csHashMapParams
+					strOtherLoginMode = f_csHashMapParams
 							.get("ShowOtherLoginMode");
 				} else {
 					General.log(TAG,
@@ -168,16 +165,16 @@ public class GametowerSDK {
 				// cookies, while "yes" is logged and treated as false.
 				if (f_csHashMapParams != null && !f_csHashMapParams.isEmpty()
 						&& f_csHashMapParams.containsKey("ReLogin")) {
-					if (((String) f_csHashMapParams.get("ReLogin"))
+					if (f_csHashMapParams.get("ReLogin")
 							.equalsIgnoreCase("false")
-							|| ((String) f_csHashMapParams.get("ReLogin"))
+							|| f_csHashMapParams.get("ReLogin")
 									.equalsIgnoreCase("true")) {
 						bClearCookie = Boolean
-								.valueOf((String) f_csHashMapParams
+								.valueOf(f_csHashMapParams
 										.get("ReLogin"));
 					} else {
 						General.log(TAG, "ReLogin 設定為  "
-								+ (String) f_csHashMapParams.get("ReLogin")
+								+ f_csHashMapParams.get("ReLogin")
 								+ " 並非 false 或 true 因此不重新登入",
 								General.LOG_TYPE.INFO);
 						bClearCookie = false;
@@ -1314,7 +1311,7 @@ public class GametowerSDK {
 									"[GametowerSDK - GuestLogin]若要使用 gametower 登入功能，請將 Vigor 開發者工具 -> 版本參數管理 -> 版本參數維護裡面的 SDK_GAMETOWER_FEATURES 設定改為 1");
 
 				} else {
-					String tempString = strUrl.replace(".{ServerDomain}",
+					String strRequestUrl = strUrl.replace(".{ServerDomain}",
 							csResult.tResult);
 
 					VigorHttpConnect csVigorHttpUrlConnect = null;
@@ -1343,12 +1340,12 @@ public class GametowerSDK {
 					csJSONObject = General.valuePutJson(csJSONObject,
 							"DeviceID", f_strDeviceID);
 
-					General.log(TAG, "[GuestLogin] strUrl = " + tempString,
+					General.log(TAG, "[GuestLogin] strUrl = " + strRequestUrl,
 							General.LOG_TYPE.INFO);
 					General.log(TAG, "[GuestLogin] costrPostData = "
 							+ csJSONObject, General.LOG_TYPE.INFO);
 
-					csVigorHttpUrlConnect.Connect(tempString,
+					csVigorHttpUrlConnect.Connect(strRequestUrl,
 							false,
 							General.CONNECT_METHOD.POST_JSON, null,
 							csJSONObject, General.ENCRYPTION_TYPE.HMACSHA256,
@@ -1485,7 +1482,7 @@ public class GametowerSDK {
 														+ f_strErrorMessage,
 												General.LOG_TYPE.ERROR);
 
-										String strLogoutMessage = "";
+										String strErrorMessage = "";
 										// The default is 104003, and only a message naming
 										// SocketTimeoutException changes it to 104004. An empty
 										// message keeps 104003.
@@ -1495,25 +1492,25 @@ public class GametowerSDK {
 												.isNullOrEmpty(f_strErrorMessage)) {
 											if (f_strErrorMessage
 													.contains("SocketTimeoutException")) {
-												strLogoutMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線逾時\n額外訊息:"
+												strErrorMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線逾時\n額外訊息:"
 														+ f_strErrorMessage;
 												errorCode = "104004";
 											} else {
-												strLogoutMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線問題\n額外訊息:"
+												strErrorMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線問題\n額外訊息:"
 														+ f_strErrorMessage;
 											}
 										} else {
-											strLogoutMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線錯誤但訊息為空。\n額外訊息:"
+											strErrorMessage = "[GametowerSDK - GuestLogin] 進行 Gametower GuestLogin 時發生連線錯誤但訊息為空。\n額外訊息:"
 													+ f_strErrorMessage;
 										}
 
 										General.checkLogger(
 												new LoggerMessage(
-														strLogoutMessage, null),
+														strErrorMessage, null),
 												General.LOGGER_TYPE.ERROR,
 												errorCode);
 										f_csCallback.onError(errorCode,
-												strLogoutMessage);
+												strErrorMessage);
 										break;
 									default:
 										General.log(

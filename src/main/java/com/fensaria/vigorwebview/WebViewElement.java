@@ -321,13 +321,13 @@ public class WebViewElement extends WebView {
             } else {
 
                 Animation rotateAnimation = new RotateAnimation(0, 360f,
-                        Animation.RESTART,
+                        Animation.RELATIVE_TO_SELF,
                         0.5f,
-                        Animation.RESTART, 0.5f);
+                        Animation.RELATIVE_TO_SELF, 0.5f);
 
                 rotateAnimation.setDuration(500);        //設置動畫的持續時間，可回調AnimationListener來排程結束時間
                 rotateAnimation.setStartOffset(0);          //設置動畫的開始時間，從上一個動畫結束到此動畫開始時的間隔時間。如果repeated的話，每次都會有一個間隔時間。
-                rotateAnimation.setRepeatCount(-1);         //無限重複
+                rotateAnimation.setRepeatCount(Animation.INFINITE); //無限重複
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 f_csView.setAnimation(rotateAnimation);
             }
@@ -411,9 +411,9 @@ public class WebViewElement extends WebView {
                 General.log(strTAG, "[isHideNavicationBar] Activity 為空", General.LOG_TYPE.WARN);
             } else {
                 View csLayout = f_activity.getWindow().getDecorView(); //過得當前畫面物件
-                int fitex = csLayout.getSystemUiVisibility();
+                int iSystemUiVisibility = csLayout.getSystemUiVisibility();
 
-                if ((fitex & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0) {
+                if ((iSystemUiVisibility & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0) {
 
                     General.log(strTAG, "[isHideNavicationBar] 當前含有 SYSTEM_UI_FLAG_IMMERSIVE_STICKY", General.LOG_TYPE.INFO);
                     bHide = true;
